@@ -1,0 +1,44 @@
+package cn.evtelix.core.utils;
+
+import android.text.TextUtils;
+
+public class ValueUtils {
+    public static boolean isEmpty(String s){
+        return TextUtils.isEmpty(s);
+    }
+    public static String getStr(String value, String defaultValue) {
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
+        }
+        return value;
+    }
+
+    public static int getInt(String value, int defaultValue) {
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
+        }
+        return Integer.parseInt(value);
+    }
+
+    public static int getInt(String value) {
+        return getInt(value, 0);
+    }
+
+    public static long getLong(String value, long defaultValue) {
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
+        }
+        return Long.parseLong(value);
+    }
+
+    public static long getLong(String value) {
+        return getLong(value, 0L);
+    }
+
+    public static <T> T ifPresentOrElse(boolean expression, T v2, T v3) {
+        if (expression) {
+            return v2;
+        }
+        return v3;
+    }
+}

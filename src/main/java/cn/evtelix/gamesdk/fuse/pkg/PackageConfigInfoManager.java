@@ -1,0 +1,46 @@
+package cn.evtelix.gamesdk.fuse.pkg;
+
+import android.content.Context;
+
+import cn.evtelix.gamesdk.base.utils.Logger;
+import cn.evtelix.gamesdk.base.utils.ParamsUtils;
+import cn.evtelix.gamesdk.fuse.pkg.impl.HumeInfo;
+import cn.evtelix.gamesdk.fuse.pkg.impl.LocalInfo;
+import cn.evtelix.gamesdk.fuse.pkg.impl.WalletInfo;
+import cn.evtelix.gamesdk.fuse.pkg.model.PackageConfigInfo;
+
+/**
+ * Picks the package config source in order: hume, then walle, then local defaults.
+ */
+public class PackageConfigInfoManager {
+
+    public static PackageConfigInfo getPackInfo(Context context) {
+        PackageConfigInfo builder = new PackageConfigInfo();
+        // Only cid 1 and 249 try the channel-package readers; any other cid goes straight to local
+        // config.
+        boolean needTf = ParamsUtils.getCid(context) == 1 || ParamsUtils.getCid(context) == 249;
+        if (needTf) {
+            //尝试获取抖音包信息
+            builder = (new HumeInfo(context)).build();
+            if (builder.isSuccess()) {
+                Logger.i("PackageInfoManager init by hume");
+            } else {
+                //尝试获取瓦力包
+                builder = (new WalletInfo(context)).build();
+                if (builder.isSuccess()) {
+                    Logger.i("PackageInfoManager init by wallet");
+                }
+            }
+        }else{
+            Logger.i("PackageInfoManager needTf false" );
+        }
+        // LocalInfo always reports success, so the returned config is never left empty.
+        if (!builder.isSuccess()) {
+            Logger.i("PackageInfoManager init by local");
+            //取本地默认配置
+            builder = (new LocalInfo(context)).build();
+        }
+        Logger.i("PackageInfoManager init to" + builder);
+        return builder;
+    }
+}

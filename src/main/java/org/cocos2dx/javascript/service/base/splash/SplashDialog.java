@@ -1,0 +1,24 @@
+package org.cocos2dx.javascript.service.base.splash;
+
+import android.content.Context;
+
+import org.cocos2dx.javascript.libs.ui.DxDialog;
+
+public class SplashDialog extends DxDialog {
+
+
+
+    /**
+     * Dialog shell around DxDialog; dismiss adds nothing to the base behavior.
+     */
+    public SplashDialog(Context paramContext, Class<?> paramClass) {
+        super(paramContext, paramClass);
+    }
+
+    @Override
+    public void dismiss(){
+        super.dismiss();
+    }
+
+
+}

@@ -1,0 +1,66 @@
+package org.cocos2dx.javascript.service.base.splash;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.RelativeLayout;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.cocos2dx.javascript.libs.ui.BaseView;
+
+public class SplashView extends BaseView {
+
+    private  Context mContext;
+
+
+
+    public  SplashView(Context context){
+        super(context);
+
+
+        mContext = context;
+        initLayout();
+    }
+
+    /**
+     * Fills the parent (-1 is MATCH_PARENT) and uses a bitmap from assets as the background.
+     */
+    private void initLayout(){
+
+        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        String str = "daxiang/drawable/screenBg.png";
+        Bitmap bitmap1 = getImageFromAssetsFile(str);
+        Drawable background = new BitmapDrawable(this.mContext.getResources(), bitmap1);
+        this.setBackground(background);
+
+
+    }
+
+    /**
+     * Returns null when the asset can't be opened; decodeStream also gives null for undecodable
+     * data.
+     */
+    private Bitmap getImageFromAssetsFile(String paramString)
+    {
+        Bitmap localObject=null;
+        AssetManager localAssetManager = getResources().getAssets();
+        try
+        {
+            InputStream localInputStream = localAssetManager.open(paramString);
+            localObject = BitmapFactory.decodeStream(localInputStream);
+            // The stream is not closed if decodeStream throws an unchecked exception.
+            localInputStream.close();
+        }
+        catch (IOException localIOException)
+        {
+            localIOException.printStackTrace();
+        }
+        return localObject;
+    }
+
+}
