@@ -108,6 +108,41 @@ public class DialogHelper {
     }
 
     /**
+     * 确认弹窗：右侧按钮执行操作，左侧取消关闭
+     */
+    public static TipsDialog newTipsDialog(Context context, String cont, String confirmText, View.OnClickListener onClickListener) {
+        if (context != null) {
+            final TipsDialog dialog = new TipsDialog(context, false, true);
+            dialog.setTitleText(null);
+            dialog.setContentText(cont);
+            dialog.setLeftText("取消");
+            dialog.setRightText(confirmText);
+            dialog.setLeftListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.setRightListener(onClickListener);
+            return dialog;
+        }
+        return null;
+    }
+
+    /** 单按钮提示弹窗 */
+    public static TipsDialog newOneBtnTipsDialog(Context context, String cont, String btnText, View.OnClickListener onClickListener) {
+        if (context != null) {
+            TipsDialog dialog = new TipsDialog(context, false, false);
+            dialog.setTitleText(null);
+            dialog.setContentText(cont);
+            dialog.setLeftText(btnText);
+            dialog.setLeftListener(onClickListener);
+            return dialog;
+        }
+        return null;
+    }
+
+    /**
      * 带剩余内容的提示弹窗
      */
     public static TipsDialog residueTipsDialog(Context context, String cont, String remainCont, View.OnClickListener onClickListener){

@@ -24,7 +24,7 @@ import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.ui.EventEditText;
 import cn.evtelix.core.ui.TermsServiceView;
-import cn.evtelix.core.ui.dialog.DialogHelper;
+import cn.evtelix.gamesdk.fuse.ui.DialogHelper;
 import cn.evtelix.core.utils.SessionUtils;
 import cn.evtelix.support.EditTextUtils;
 import cn.evtelix.support.ResUtils;

@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 import cn.evtelix.core.entity.BackLoginInfo;
 import cn.evtelix.core.entity.Session;
 import cn.evtelix.core.ui.EventEditText;
-import cn.evtelix.core.ui.dialog.DialogHelper;
+import cn.evtelix.gamesdk.fuse.ui.DialogHelper;
 import cn.evtelix.core.utils.SessionUtils;
 import cn.evtelix.core.utils.TimeDownHelper;
 import cn.evtelix.gamesdk.base.entity.ResultInfo;

@@ -1,0 +1,113 @@
+package cn.evtelix.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+
+import cn.evtelix.core.entity.SdkInitInfo;
+import cn.evtelix.core.entity.api.init.InitBean;
+import cn.evtelix.core.impl.EvtelixSdkImpl;
+import cn.evtelix.core.impl.floating.FloatingCenterManager;
+import cn.evtelix.core.inter.EvtelixCallback;
+import cn.evtelix.core.utils.Logcat;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+/**
+ * 描述：自有账号SDK入口
+ */
+public class EvtelixCoreSdk {
+
+    private static EvtelixCoreSdk instance;
+
+    /**
+     * 用户中心是否隐藏切换账号（云端渠道）
+     */
+    public boolean hideCenterSwitchAccount = false;
+
+    private Activity mActivity;
+    private SdkInitInfo mSdkInitInfo;
+    private EvtelixCallback mCallback;
+
+    public static EvtelixCoreSdk getInstance() {
+        if (instance == null) {
+            synchronized (EvtelixCoreSdk.class) {
+                if (instance == null) {
+                    instance = new EvtelixCoreSdk();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 自有账号SDK初始化：保存参数和回调，自有账号的配置随聚合初始化通过sysInitInfo下发
+     *
+     * @param isFuse 由聚合层调用
+     */
+    public void init(Activity activity, SdkInitInfo sdkInitInfo, EvtelixCallback callback, boolean isFuse) {
+        mActivity = activity;
+        mSdkInitInfo = sdkInitInfo;
+        mCallback = callback;
+        Logcat.d("EvtelixCoreSdk init, fuse: " + isFuse);
+        callback.initOnFinish(0, "初始化成功");
+    }
+
+    /**
+     * 聚合初始化返回的evtelix配置
+     */
+    public void sysInitInfo(String sysInfo) {
+        if (TextUtils.isEmpty(sysInfo)) {
+            return;
+        }
+        try {
+            EvtelixSdkImpl.initBean = new Gson().fromJson(sysInfo, InitBean.class);
+        } catch (JsonSyntaxException e) {
+            Logcat.e("sysInitInfo error: " + e.getMessage());
+        }
+    }
+
+    public void onStart(Activity activity) {
+        mActivity = activity;
+    }
+
+    /**
+     * @param showBuoy 是否显示悬浮球，登录后才显示
+     */
+    public void onResume(Activity activity, boolean showBuoy) {
+        mActivity = activity;
+        if (showBuoy && EvtelixSdkImpl.isLoginSuccess) {
+            FloatingCenterManager.getInstance(activity).onlyAttach();
+        }
+    }
+
+    public void onReStart(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void onPause(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void onStop(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        mActivity = activity;
+    }
+
+    public void onNewIntent(Activity activity, Intent intent) {
+        mActivity = activity;
+    }
+
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+        mActivity = activity;
+    }
+
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        mActivity = activity;
+    }
+}
