@@ -16,15 +16,14 @@ public class SplashViewController extends ViewController {
 
 
 
-        // The view is built once and kept, but this method always returns null, so callers get no
-        // view from it.
+        // The view is built once and kept.
         if (mRootView == null){
             mRootView = new SplashView (context);
 
         }
 
 
-        return null;
+        return mRootView;
     }
 
 
