@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.evtelix.core.entity.SdkInitInfo;
 import cn.evtelix.core.entity.api.init.InitBean;
 import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.impl.floating.FloatingCenterManager;
 import cn.evtelix.core.inter.EvtelixCallback;
+import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
 import cn.evtelix.core.utils.Logcat;
+import cn.evtelix.gamesdk.base.entity.GameChargeInfo;
+import cn.evtelix.gamesdk.fuse.ui.DialogHelper;
+import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
+import cn.evtelix.network.RequestFuse;
+import cn.evtelix.network.url.HostFuse;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -27,9 +34,13 @@ public class EvtelixCoreSdk {
      */
     public boolean hideCenterSwitchAccount = false;
 
+    /**
+     * 接入方的回调，登录、支付、退出的结果经它返回
+     */
+    public EvtelixCallback callback;
+
     private Activity mActivity;
     private SdkInitInfo mSdkInitInfo;
-    private EvtelixCallback mCallback;
 
     public static EvtelixCoreSdk getInstance() {
         if (instance == null) {
@@ -50,7 +61,7 @@ public class EvtelixCoreSdk {
     public void init(Activity activity, SdkInitInfo sdkInitInfo, EvtelixCallback callback, boolean isFuse) {
         mActivity = activity;
         mSdkInitInfo = sdkInitInfo;
-        mCallback = callback;
+        this.callback = callback;
         Logcat.d("EvtelixCoreSdk init, fuse: " + isFuse);
         callback.initOnFinish(0, "初始化成功");
     }
@@ -67,6 +78,33 @@ public class EvtelixCoreSdk {
         } catch (JsonSyntaxException e) {
             Logcat.e("sysInitInfo error: " + e.getMessage());
         }
+    }
+
+    /**
+     * 支付：打开带订单号的支付页，支付结果由支付页跳转的地址经EvtelixSdkImplCallback.onPayFinish返回
+     */
+    public void pay(Activity activity, GameChargeInfo chargeInfo) {
+        mActivity = activity;
+        String url = RequestFuse.getPayPageUrl(activity, chargeInfo.getOrderId(), HostFuse.FUSE_PAY + "/cash/v1/pay/page?");
+        EvtelixWebWithOutX5Activity.start(activity, url, true, false);
+    }
+
+    /**
+     * 退出确认框：确认后回调exitOnFinish(0)，取消只关闭
+     */
+    public void showExitView(Activity activity) {
+        mActivity = activity;
+        final TipsDialog[] dialog = new TipsDialog[1];
+        dialog[0] = DialogHelper.newTipsDialog(activity, "确定要退出游戏吗？", "退出", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog[0].dismiss();
+                if (callback != null) {
+                    callback.exitOnFinish(0, "退出游戏");
+                }
+            }
+        });
+        dialog[0].show();
     }
 
     public void onStart(Activity activity) {
