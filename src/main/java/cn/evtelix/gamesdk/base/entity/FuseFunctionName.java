@@ -46,7 +46,7 @@ public class FuseFunctionName {
     public static String onWindowFocusChanged = "onWindowFocusChanged";
 
     public static String onNewIntent = "onNewIntent";
-    public static String onRestart = "onRestart";
+    public static String onRestart = "onReStart";
     public static String onStart = "onStart";
     public static String onResume = "onResume";
     public static String onPause = "onPause";
