@@ -216,7 +216,7 @@ public class OkhttpRequest {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.e("postByOkhttp onFailure , " + e.getMessage());
-                sendFailureCallBack(callback, e.getMessage());
+                sendFailureCallBack(callback, e.getMessage(), true);
             }
 
             @Override
@@ -237,12 +237,12 @@ public class OkhttpRequest {
                         Logger.logHandler("\n返回内容: " + resultInfo);
                         sendSuccessCallBack(callback, resultInfo);
                     } catch (Exception e) {
-                        sendFailureCallBack(callback, "解析数据异常:" + e.getMessage());
+                        sendFailureCallBack(callback, "解析数据异常:" + e.getMessage(), false);
                     }
                 } else {
                     // Non-2xx responses are not treated as failures here; only a null body or a
                     // parse error is.
-                    sendFailureCallBack(callback, "无报文相应");
+                    sendFailureCallBack(callback, "无报文相应", false);
                 }
             }
         });
@@ -261,7 +261,7 @@ public class OkhttpRequest {
         }
     }
 
-    private static void sendFailureCallBack(final IRequestCallback callback, final String msg) {
+    private static void sendFailureCallBack(final IRequestCallback callback, final String msg, final boolean isNetworkError) {
         Handler handler = new Handler(Looper.getMainLooper());
         if (callback != null) {
             handler.post(new Runnable() {
@@ -269,6 +269,7 @@ public class OkhttpRequest {
                 public void run() {
                     ResultInfo errorInfo = new ResultInfo();
                     errorInfo.msg = msg;
+                    errorInfo.isNetworkError = isNetworkError;
                     // Local failures are reported as code -1 with empty data, through the same
                     // onResponse used for success.
                     errorInfo.code = -1;

@@ -31,6 +31,7 @@ public abstract class PackageInfoBase {
             config.setFormGroupId(getFormGroupId());
             config.setMaterialId(getMaterialId());
             config.setAid(getAid());
+            config.setSuccess(true);
         }
         return config;
     }
