@@ -72,7 +72,7 @@ public class DeviceInfoUtils {
      */
     public static String getNet(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
-        return info == null || !info.isConnected() ? "" : info.getTypeName();
+        return info == null || !info.isConnected() || info.getTypeName() == null ? "" : info.getTypeName();
     }
 
     public static boolean isNetworkConnected(Context context) {

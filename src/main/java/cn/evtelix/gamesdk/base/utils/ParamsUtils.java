@@ -66,7 +66,7 @@ public class ParamsUtils {
     /**
      * 缺失或为空时为 -1
      */
-    private static int getInt(Context context, String key) {
+    static int getInt(Context context, String key) {
         String value = get(context, key);
         return TextUtils.isEmpty(value) ? -1 : Integer.parseInt(value);
     }
