@@ -34,8 +34,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        // BACKEND STAND-IN: cn.evtelix.standin.BackendStandIn.start() goes on this line, before the
-        // activity's init reaches the network.
+        // The backend stand-in, before the activity's init reaches the network.
+        cn.evtelix.standin.BackendStandIn.start();
 
         Robolectric.buildActivity(AppActivity.class).setup();
         settle(3000);
