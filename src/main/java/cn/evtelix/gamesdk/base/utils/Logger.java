@@ -17,7 +17,7 @@ public class Logger {
         }
     }
 
-    public static void i(String msg) {
+    public static void i(Object msg) {
         if (DEBUG) {
             Log.i(TAG, String.valueOf(msg));
         }
