@@ -262,7 +262,7 @@ public class LoginActivity extends BaseFragmentActivity {
     private void initFragment() {
         switch (switchType) {
             case TYPE_CHOOSE:
-                chooseFragment = new ChooseFragment();
+                chooseFragment = new ChooseFragment(isAutoLogin);
                 switchFragment(chooseFragment, LoginFragmentTag.CHOOSE);
                 break;
             case TYPE_ACCOUNT:

@@ -231,7 +231,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
      */
     private void autoFillUserInfo() {
         userLists = SessionUtils.getInstance().getLocalSessionLimit5(getActivity());
-        if (userLists != null) {
+        if (userLists != null && !userLists.isEmpty()) {
             Session session = userLists.get(0);
             if (session != null) {
                 etAccount.getEditText().setText(session.getUsername());
@@ -446,9 +446,9 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case CODE_SUCCESS:
-                    if (type == 1) {
+                    if (type == 0) {
                         btnConfirm.setText("立即绑定");
-                    } else if (type == 2) {
+                    } else if (type == 1) {
                         btnConfirm.setText("解除绑定");
                     }
                     btnConfirm.setEnabled(true);
@@ -461,9 +461,9 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                     getActivity().finish();
                     break;
                 case CODE_FAIL:
-                    if (type == 1) {
+                    if (type == 0) {
                         btnConfirm.setText("立即绑定");
-                    } else if (type == 2) {
+                    } else if (type == 1) {
                         btnConfirm.setText("解除绑定");
                     }
                     btnConfirm.setEnabled(true);
