@@ -144,7 +144,7 @@ public class EvtelixSdkImplCallback {
             info.userId = session.getUserId();
             info.account = session.getUsername();
             info.phoneNumber = json.optString("phone_number");
-            info.isBind = TextUtils.isEmpty(info.phoneNumber) ? 0 : 1;
+            info.isBind = json.optInt("is_bind");
             SessionUtils.getInstance().saveSession(activity, session);
 
             JSONObject result = new JSONObject();
