@@ -10,6 +10,7 @@ import cn.evtelix.core.entity.SdkInitInfo;
 import cn.evtelix.core.entity.api.init.InitBean;
 import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.impl.floating.FloatingCenterManager;
+import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.inter.EvtelixCallback;
 import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
 import cn.evtelix.core.utils.Logcat;
@@ -78,6 +79,14 @@ public class EvtelixCoreSdk {
         } catch (JsonSyntaxException e) {
             Logcat.e("sysInitInfo error: " + e.getMessage());
         }
+    }
+
+    /**
+     * 打开登录页，本地有登录过的账号时自动登录
+     */
+    public void login(Activity activity) {
+        mActivity = activity;
+        LoginActivity.start(activity, true);
     }
 
     /**

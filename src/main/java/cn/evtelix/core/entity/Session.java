@@ -13,6 +13,10 @@ public class Session {
     private String token;
     private String password;
 
+    public String getUserId() {
+        return userId;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }
