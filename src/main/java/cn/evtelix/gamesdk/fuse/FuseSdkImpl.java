@@ -447,7 +447,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                     Logger.i("onBecameForeground ");
 
 
-                    if (lastName[0].equals("LoginActivity")
+                    if ("LoginActivity".equals(lastName[0])
                             && !activity1.getClass().getSimpleName().equals("LoginActivity")) {
                         Logger.i("need relogin");
                         if (!EvtelixSdkImpl.isLoginSuccess && !mPlatCidSdkImpl.isCloud()) {
