@@ -86,7 +86,7 @@ public class EvtelixCoreSdk {
      */
     public void login(Activity activity) {
         mActivity = activity;
-        LoginActivity.start(activity, true);
+        LoginActivity.start(activity, true, LoginActivity.TYPE_CHOOSE);
     }
 
     /**
