@@ -2,7 +2,10 @@ package org.cocos2dx.javascript;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+
+import cn.evtelix.gamesdk.fuse.ui.PermissionTipsDialog;
 
 import org.cocos2dx.javascript.bridge.GameSdkBridge;
 import org.cocos2dx.javascript.bridge.GameTdBridge;
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -39,6 +43,14 @@ public class Start {
 
         Robolectric.buildActivity(AppActivity.class).setup();
         settle(3000);
+        // The player's taps on the SDK's init dialogs: agree to the privacy terms, decline the permission tips.
+        for (int i = 0; i < 3 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            int id = dialog instanceof PermissionTipsDialog ? R.id.hl_permission_cancel : R.id.hl_core_dialog_right;
+            System.out.println("PLAYER taps " + dialog.getContext().getResources().getResourceEntryName(id));
+            dialog.findViewById(id).performClick();
+            settle(1500);
+        }
         for (String call : System.getProperty("calls", "getGameSdkConfig:{}").split(";")) {
             int colon = call.indexOf(':');
             String name = colon < 0 ? call.trim() : call.substring(0, colon).trim();
