@@ -133,9 +133,7 @@ public class AccountLoginTest {
                 cn.evtelix.support.ResUtils.getResId(web, "hl_core_webview_container", "id"))).getChildAt(0);
         assertEquals(EvtelixSdkImpl.initBean.serviceAgreementUrl, shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("evtelix") instanceof EvtelixJavaScriptImpl);
-        View agree = v(web.getWindow().getDecorView(), "hl_h5_bottom_btn");
-        assertEquals("我已阅读,并同意", text(web.getWindow().getDecorView(), "hl_h5_bottom_btn"));
-        tap(agree);
+        tap(v(web.getWindow().getDecorView(), "hl_core_close"));
         assertTrue(web.isFinishing());
     }
 

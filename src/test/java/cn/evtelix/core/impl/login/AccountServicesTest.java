@@ -7,18 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 
 import cn.evtelix.core.entity.BackLoginInfo;
 import cn.evtelix.core.entity.Session;
 import cn.evtelix.core.impl.EvtelixSdkImpl;
+import cn.evtelix.core.impl.login.onelogin.OneLoginUtils;
 import cn.evtelix.core.utils.SessionUtils;
 import cn.evtelix.network.RequestFuse;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountServicesTest {
@@ -145,6 +156,28 @@ public class AccountServicesTest {
         assertTrue(activity.isFinishing());
         assertEquals("", BackLoginInfo.getInstance().phoneNumber);
         assertEquals(0, BackLoginInfo.getInstance().isBind);
+    }
+
+    @Test
+    public void oneClickLoginHandsTheCarrierResultToTheCallback() throws Exception {
+        List<String> results = new ArrayList<>();
+        OneLoginUtils.OnOneLoginCallback callback = new OneLoginUtils.OnOneLoginCallback() {
+            public void onSuccess(JSONObject result) { results.add(result.toString()); }
+            public void onFailed(String msg) { results.add(msg); }
+            public void onSwitchAccount() { results.add("switch"); }
+        };
+        OneLoginUtils.init(app);
+        OneLoginUtils.login(game, callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        JSONObject result = new JSONObject(results.get(0));
+        assertEquals(200, result.getInt("status"));
+        assertFalse(result.getString("token").isEmpty());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        OneLoginUtils.login(game, callback);
+        idle();
+        assertEquals("请开启数据流量", results.get(1));
     }
 
     private static View register(LoginActivity activity, View from) {

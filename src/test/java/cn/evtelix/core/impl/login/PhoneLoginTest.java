@@ -63,7 +63,7 @@ public class PhoneLoginTest {
     public void onePagePhoneFormOnTheChoosePage() {
         String phone = phone();
         View p = page(open(), LoginFragmentTag.CHOOSE);
-        assertEquals(View.VISIBLE, v(p, "hl_core_choose_panel").getVisibility());
+        assertTrue(v(p, "hl_core_choose_panel").isShown());
         type(p, "hl_core_et_phone", "139");
         assertEquals("请输入11位手机号哦！", tapForToast(p, "hl_core_btn_get_code"));
         type(p, "hl_core_et_phone", phone);
@@ -107,6 +107,6 @@ public class PhoneLoginTest {
         assertFalse(request(cb -> RequestFuse.verifyUserLogin(app, 2, map("token", token), cb)).isSuccess());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(3, calls.size());
-        assertEquals(View.VISIBLE, v(page(open(), LoginFragmentTag.CHOOSE), "hl_core_choose_panel").getVisibility());
+        assertTrue(v(page(open(), LoginFragmentTag.CHOOSE), "hl_core_choose_panel").isShown());
     }
 }
