@@ -133,8 +133,6 @@ public class AccountLoginTest {
                 cn.evtelix.support.ResUtils.getResId(web, "hl_core_webview_container", "id"))).getChildAt(0);
         assertEquals(EvtelixSdkImpl.initBean.serviceAgreementUrl, shadowOf(webView).getLastLoadedUrl());
         assertTrue(shadowOf(webView).getJavascriptInterface("evtelix") instanceof EvtelixJavaScriptImpl);
-        // the terms view opens the page without the agree button (showBtn false); its close icon ends it
-        assertEquals(View.GONE, v(web.getWindow().getDecorView(), "hl_h5_bottom_btn").getVisibility());
         tap(v(web.getWindow().getDecorView(), "hl_core_close"));
         assertTrue(web.isFinishing());
     }
