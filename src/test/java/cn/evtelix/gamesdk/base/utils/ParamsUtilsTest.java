@@ -24,7 +24,7 @@ public class ParamsUtilsTest {
         assertEquals(231, ParamsUtils.getFromId(context));
         assertEquals(-1, ParamsUtils.getInt(context, "NO_SUCH_KEY"));
         assertTrue(ParamsUtils.getOWNDebug(context));
-        assertEquals("http://127.0.0.1:18621", Utils.getLocalHost(context).get("sdkUrl"));
+        assertTrue(Utils.getLocalHost(context).get("sdkUrl").startsWith("http://127.0.0.1:"));
         assertEquals("", DebugConfigUtils.getInstance(context).getHostMode());
     }
 

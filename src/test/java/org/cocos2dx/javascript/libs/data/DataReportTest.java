@@ -26,7 +26,7 @@ public class DataReportTest {
         BackendStandIn server = BackendStandIn.start();
         int before = server.deviceReports().size();
         Context context = RuntimeEnvironment.getApplication();
-        DataReport.record("http://127.0.0.1:18621", "1", "dx", context);
+        DataReport.record(BackendStandIn.BASE, "1", "dx", context);
 
         long end = System.currentTimeMillis() + 10_000;
         while (server.deviceReports().size() == before && System.currentTimeMillis() < end) {
