@@ -23,6 +23,7 @@ import org.cocos2dx.javascript.service.SDKClass;
 import org.cocos2dx.javascript.service.login.LoginReq;
 import org.cocos2dx.javascript.service.login.LoginResp;
 import org.cocos2dx.javascript.service.pay.PayReq;
+import org.cocos2dx.javascript.service.pay.PayResp;
 import org.cocos2dx.javascript.service.roleInfo.RoleInfo;
 import org.json.JSONObject;
 
@@ -35,6 +36,8 @@ public class Play800SdkWrapper extends SDKClass {
     private ILoginRespListener myLoginRespListener = null;
 
     private ILogoutRespListenner myLogoutRespListenner = null;
+
+    private IPayRespListener myPayRespListener = null;
 
     /**
      * Static, so the init state is shared across instances and read by login on another thread.
@@ -237,7 +240,9 @@ public class Play800SdkWrapper extends SDKClass {
 
             @Override
             public void payOnFinish(int code, String data){
-
+                if (myPayRespListener != null) {
+                    myPayRespListener.onResp(new PayResp(code, data, null));
+                }
             }
 
         });
@@ -397,8 +402,7 @@ public class Play800SdkWrapper extends SDKClass {
     }
 
     /**
-     * The pay listener is never stored; payOnFinish is empty, so callers get no pay result from
-     * here.
+     * The pay listener is kept for payOnFinish, which hands it the pay page's result.
      */
     @Override
     public void pay(PayReq Pair, IPayRespListener paramIPayRespListener) {
@@ -408,6 +412,7 @@ public class Play800SdkWrapper extends SDKClass {
         RunMainUI(new Runnable() {
             @Override
             public void run() {
+                myPayRespListener = paramIPayRespListener;
                 EvtelixPlaySdk.getInstance().pay(getCurrentActivity(), getGameChargeInfo(Pair));
             }
         });
