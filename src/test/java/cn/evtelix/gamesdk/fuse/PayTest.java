@@ -19,9 +19,11 @@ import android.webkit.WebView;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
+import cn.evtelix.core.ui.EventEditText;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
 import cn.evtelix.gamesdk.base.entity.ResultInfo;
 import cn.evtelix.gamesdk.base.inter.IRequestCallback;
+import cn.evtelix.gamesdk.fuse.ui.RealNameDialog;
 import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
 import cn.evtelix.network.RequestFuse;
 import cn.evtelix.standin.BackendStandIn;
@@ -115,20 +117,27 @@ public class PayTest {
         return body + "10X98765432".charAt(sum % 11);
     }
 
-    /** A player who verified their real name in an earlier session, logged in now through the game's login. */
-    private HashMap<String, String> loggedIn(int age) throws Exception {
+    /** A player's account on the stand-in, logged out. */
+    private HashMap<String, String> account() throws Exception {
         String name = "p" + (100000 + new Random().nextInt(900000));
         request(cb -> RequestFuse.registerByAccount(app, name, "s3cret1", cb));
         HashMap<String, String> account = new HashMap<>();
         account.put("account", name);
         account.put("password", "s3cret1");
+        return account;
+    }
+
+    /** The player verified their real name in an earlier session. */
+    private HashMap<String, String> verified(int age) throws Exception {
+        HashMap<String, String> account = account();
         String token = request(cb -> RequestFuse.verifyUserLogin(app, 0, account, cb)).getString("token");
         JSONObject ext = new JSONObject().put("token", token);
         String userId = request(cb -> RequestFuse.userLoginVerify(app, ext, cb)).getString("user_id");
         request(cb -> RequestFuse.doRealName(app, userId, "张三", idCard(age), 0, 0, cb));
-        return login(account);
+        return account;
     }
 
+    /** The game's login: the SDK's login page, signed in through the SDK's own login call. */
     private HashMap<String, String> login(HashMap<String, String> account) throws InterruptedException {
         int before = JsBridge.records().size();
         GameSdkBridge.login("{}");
@@ -180,7 +189,7 @@ public class PayTest {
 
     @Test
     public void payFromJsHearsNotPaidOrPaidAndThePollReportsThePurchase() throws Exception {
-        HashMap<String, String> player = loggedIn(30);
+        HashMap<String, String> player = login(verified(30));
         WebView unpaid = payPage(600);
         String unpaidId = orderId(unpaid);
         tapDone(unpaid);
@@ -212,7 +221,7 @@ public class PayTest {
         assertEquals("start pay by android", GameSdkBridge.pay(String.format(PAY, 600, "cp1")));
         assertEquals("用户信息过期，请重新登录", ShadowToast.getTextOfLatestToast());
 
-        loggedIn(30);
+        login(verified(30));
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         GameSdkBridge.pay(String.format(PAY, 600, "cp2"));
@@ -224,11 +233,27 @@ public class PayTest {
 
     @Test
     public void minorOverTheMonthlyLimitSeesWhatIsLeft() throws Exception {
-        loggedIn(16);
+        login(verified(16));
         GameSdkBridge.pay(String.format(PAY, 20000, "cp" + System.nanoTime()));
         TipsDialog dialog = shown(TipsDialog.class);
         assertEquals("当月剩余可付费金额：400.0元", text(dialog, R.id.hl_dialog_content_minute));
         assertTrue(text(dialog, R.id.hl_dialog_content).contains("剩余可充值额度为400元"));
         assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void payBeforeRealNameOpensTheRealNameDialogFirst() throws Exception {
+        login(account());
+        shown(RealNameDialog.class).findViewById(R.id.hl_iv_close).performClick();
+        GameSdkBridge.pay(String.format(PAY, 600, "cp" + System.nanoTime()));
+        RealNameDialog dialog = shown(RealNameDialog.class);
+        answered();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        ((EventEditText) dialog.findViewById(R.id.hl_et_id_name)).getEditText().setText("张三");
+        ((EventEditText) dialog.findViewById(R.id.hl_et_id_number)).getEditText().setText(idCard(30));
+        dialog.findViewById(R.id.hl_btn_confirm).performClick();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("webview_url").contains("/cash/v1/pay/page?"));
     }
 }
