@@ -48,8 +48,12 @@ public class SdkInitTest {
 
     @Before
     public void setUp() throws Exception {
+        app = freshSdk();
+    }
+
+    static Application freshSdk() throws Exception {
         BackendStandIn.start();
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         // FuseManager keeps one FuseSdkImpl per process: give this test a fresh one, made by the
         // Application's own hooks as at the app's start.
         Field field = FuseManager.class.getDeclaredField("fuseManager");
@@ -57,9 +61,10 @@ public class SdkInitTest {
         field.set(null, null);
         EvtelixPlaySdk.getInstance().attachBaseContext(app, app.getBaseContext());
         EvtelixPlaySdk.getInstance().initApplication(app);
+        return app;
     }
 
-    private static List<String> logs(String tag) {
+    static List<String> logs(String tag) {
         List<String> msgs = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("applog:" + tag)) {
             msgs.add(item.msg);
@@ -68,7 +73,7 @@ public class SdkInitTest {
     }
 
     /** Runs the main looper in real time until the condition holds, so the network's replies arrive. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
+    static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -76,12 +81,12 @@ public class SdkInitTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {
+    static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {
         until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    private static String text(Dialog dialog, int id) {
+    static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
@@ -146,7 +151,7 @@ public class SdkInitTest {
     }
 
     /** Thrown in place of ending the JVM, so the test sees the exit that the code asks for. */
-    private static class ExitTrapped extends SecurityException {
+    static class ExitTrapped extends SecurityException {
         final int status;
 
         ExitTrapped(int status) {

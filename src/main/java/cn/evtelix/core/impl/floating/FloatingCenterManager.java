@@ -1,13 +1,19 @@
 package cn.evtelix.core.impl.floating;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import cn.evtelix.core.EvtelixCoreSdk;
+import cn.evtelix.core.entity.BackLoginInfo;
+import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 import cn.evtelix.support.ResUtils;
 
 /**
@@ -46,7 +52,14 @@ public class FloatingCenterManager {
             return;
         }
         ImageView ball = new ImageView(context);
+        ball.setId(ResUtils.getResId(context, "hl_float_ball", "id"));
         ball.setImageResource(ResUtils.getResId(context, "hl_icon_hover", "drawable"));
+        ball.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCenter();
+            }
+        });
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL);
         content.addView(ball, params);
@@ -58,5 +71,31 @@ public class FloatingCenterManager {
             ((ViewGroup) floatView.getParent()).removeView(floatView);
         }
         floatView = null;
+    }
+
+    /**
+     * 用户中心：当前账号；未隐藏切换账号时，切换即登出，结果经 reLoginOnFinish 回调给接入方
+     */
+    private void showCenter() {
+        final Activity activity = (Activity) context;
+        final Dialog center = new Dialog(activity);
+        center.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        center.setContentView(ResUtils.getResId(context, "hl_float_center", "layout"));
+        TextView account = center.findViewById(ResUtils.getResId(context, "hl_float_account", "id"));
+        account.setText(BackLoginInfo.getInstance().account);
+        View switchAccount = center.findViewById(ResUtils.getResId(context, "hl_float_switch_account", "id"));
+        if (EvtelixCoreSdk.getInstance().hideCenterSwitchAccount) {
+            switchAccount.setVisibility(View.GONE);
+        } else {
+            switchAccount.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    center.dismiss();
+                    detach();
+                    EvtelixSdkImplCallback.logout(activity);
+                }
+            });
+        }
+        center.show();
     }
 }
