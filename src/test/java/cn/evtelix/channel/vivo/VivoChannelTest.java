@@ -23,8 +23,6 @@ import android.widget.TextView;
 import cn.evtelix.channel.vivo.util.VivoUnionHelper;
 import cn.evtelix.core.impl.EvtelixSdkImpl;
 
-import cn.evtelix.gamesdk.EvtelixPlaySdk;
-import cn.evtelix.gamesdk.FuseManager;
 import cn.evtelix.gamesdk.base.inter.ImplCallback;
 import cn.evtelix.gamesdk.fuse.SdkInitTest;
 import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
@@ -53,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -72,7 +69,6 @@ public class VivoChannelTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendStandIn.start();
         app = RuntimeEnvironment.getApplication();
         // the shipped config asset with HL_CID=238, laid over the app's assets as a later asset path
         Properties config = new Properties();
@@ -90,11 +86,7 @@ public class VivoChannelTest {
         paths[shipped.length] = ApkAssets.loadFromPath(apk.getPath());
         assets.setApkAssets(paths, true);
 
-        Field field = FuseManager.class.getDeclaredField("fuseManager");
-        field.setAccessible(true);
-        field.set(null, null);
-        EvtelixPlaySdk.getInstance().attachBaseContext(app, app.getBaseContext());
-        EvtelixPlaySdk.getInstance().initApplication(app);
+        SdkInitTest.freshSdk();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SdkInitTest.startGame().findViewById(R.id.hl_core_dialog_right).performClick();
