@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,8 +67,7 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
-        new SdkInitTest().setUp();
-        app = RuntimeEnvironment.getApplication();
+        app = freshSdk();
         FuseBackLoginInfo.getInstance().userId = "";
         heard = JsBridge.records().size();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
