@@ -83,7 +83,7 @@ public class GameSessionTest {
         }
     }
 
-    private static FuseSdkImpl sdk() throws Exception {
+    static FuseSdkImpl sdk() throws Exception {
         Field field = FuseManager.class.getDeclaredField("fuseManager");
         field.setAccessible(true);
         return (FuseSdkImpl) field.get(null);

@@ -1,10 +1,10 @@
 package cn.evtelix.gamesdk.fuse;
 
+import static cn.evtelix.gamesdk.fuse.SdkInitTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static cn.evtelix.gamesdk.fuse.SdkInitTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,24 +26,29 @@ import cn.evtelix.gamesdk.base.inter.IRequestCallback;
 import cn.evtelix.gamesdk.fuse.ui.RealNameDialog;
 import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
 import cn.evtelix.network.RequestFuse;
+import cn.evtelix.network.base.OkhttpRequest;
 import cn.evtelix.standin.BackendStandIn;
 import cn.evtelix.support.ResUtils;
 import cn.evtelix.toufang.AttributionStandIn;
 
 import com.dx.JsBridge;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.cocos2dx.javascript.R;
 import org.cocos2dx.javascript.bridge.GameSdkBridge;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -76,13 +81,17 @@ public class PayTest {
         until(() -> logs("DataWrapper").contains("isInit:true"));
     }
 
-    private static long logged(String text) {
-        return ShadowLog.getLogsForTag("EvtelixSdk").stream().filter(l -> l.msg.startsWith(text)).count();
+    @After
+    public void tearDown() throws Exception {
+        GameSessionTest.sdk().stopRoleOnlineWorker();
     }
 
     /** Runs the main looper until every request sent so far has its reply handled. */
-    private static void answered() throws InterruptedException {
-        until(() -> logged("postByOkhttp request:") == logged("postByOkhttp onResponse") + logged("postByOkhttp onFailure"));
+    private static void answered() throws Exception {
+        Field client = OkhttpRequest.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
