@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import cn.evtelix.gamesdk.base.entity.FuseFunctionName;
+import cn.evtelix.gamesdk.base.entity.GameAdInfo;
 import cn.evtelix.gamesdk.base.entity.GameChargeInfo;
 import cn.evtelix.gamesdk.base.entity.GameInitInfo;
 import cn.evtelix.gamesdk.base.entity.GameRoleInfo;
+import cn.evtelix.gamesdk.base.inter.IAdLoadCallback;
 import cn.evtelix.gamesdk.base.inter.IGameSdkCallback;
 
 /**
@@ -74,6 +76,11 @@ public class EvtelixPlaySdk {
 
     public void submitRoleInfo(Activity activity, GameRoleInfo roleInfo) {
         call(FuseFunctionName.submitRoleInfo, new Class[]{Activity.class, GameRoleInfo.class}, activity, roleInfo);
+    }
+
+    public void loadAdVideo(Activity activity, GameAdInfo adInfo, IAdLoadCallback callback) {
+        call(FuseFunctionName.loadAdVideo, new Class[]{Activity.class, GameAdInfo.class, IAdLoadCallback.class},
+                activity, adInfo, callback);
     }
 
     public boolean hasExitView(Activity activity) {

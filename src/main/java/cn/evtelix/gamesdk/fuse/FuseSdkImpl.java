@@ -352,6 +352,10 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
         } else {
             Logger.i("mPlatFormSdkImpl is null");
         }
+
+        if (mPlatFormAdImpl != null) {
+            mPlatFormAdImpl.initApplication(application);
+        }
     }
 
     private void initMsa(Application application) {

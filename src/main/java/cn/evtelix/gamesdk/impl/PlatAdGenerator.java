@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.evtelix.gamesdk.base.inter.IAd;
 import cn.evtelix.gamesdk.base.utils.Logger;
+import cn.evtelix.standin.AdNetworkStandIn;
 
 /**
  * <Pre>
@@ -13,10 +14,17 @@ import cn.evtelix.gamesdk.base.utils.Logger;
 public class PlatAdGenerator {
 
     /**
-     * 本版本没有打包任何广告通道，返回null，PlatAdSdkImpl会跳过该通道
+     * 渠道1的广告通道15、8和vivo渠道(238)的广告通道43由广告网络替身承接，其余通道未打包，返回null，PlatAdSdkImpl会跳过该通道
      */
     public static IAd getAd(Context context, int adId) {
-        Logger.i("ad channel " + adId + " not packaged");
-        return null;
+        switch (adId) {
+            case 15:
+            case 8:
+            case 43:
+                return new AdNetworkStandIn(adId);
+            default:
+                Logger.i("ad channel " + adId + " not packaged");
+                return null;
+        }
     }
 }

@@ -11,6 +11,10 @@ public class ChannelAdInfo {
 
     private int adType;
 
+    public String getAdPositionId() {
+        return adPositionId;
+    }
+
     public int getAdChannel() {
         return adChannel;
     }
