@@ -48,8 +48,12 @@ public class SdkInitTest {
 
     @Before
     public void setUp() throws Exception {
+        app = freshSdk();
+    }
+
+    static Application freshSdk() throws Exception {
         BackendStandIn.start();
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         // FuseManager keeps one FuseSdkImpl per process: give this test a fresh one, made by the
         // Application's own hooks as at the app's start.
         Field field = FuseManager.class.getDeclaredField("fuseManager");
@@ -57,6 +61,7 @@ public class SdkInitTest {
         field.set(null, null);
         EvtelixPlaySdk.getInstance().attachBaseContext(app, app.getBaseContext());
         EvtelixPlaySdk.getInstance().initApplication(app);
+        return app;
     }
 
     static List<String> logs(String tag) {
@@ -81,7 +86,7 @@ public class SdkInitTest {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    private static String text(Dialog dialog, int id) {
+    static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
@@ -146,7 +151,7 @@ public class SdkInitTest {
     }
 
     /** Thrown in place of ending the JVM, so the test sees the exit that the code asks for. */
-    private static class ExitTrapped extends SecurityException {
+    static class ExitTrapped extends SecurityException {
         final int status;
 
         ExitTrapped(int status) {
