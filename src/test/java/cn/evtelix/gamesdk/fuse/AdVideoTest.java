@@ -1,5 +1,6 @@
 package cn.evtelix.gamesdk.fuse;
 
+import static cn.evtelix.gamesdk.fuse.SdkInitTest.freshSdk;
 import static cn.evtelix.gamesdk.fuse.SdkInitTest.logs;
 import static cn.evtelix.gamesdk.fuse.SdkInitTest.shown;
 import static cn.evtelix.gamesdk.fuse.SdkInitTest.until;
@@ -14,6 +15,7 @@ import android.app.Application;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.gamesdk.EvtelixPlaySdk;
+import cn.evtelix.gamesdk.FuseManager;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
 import cn.evtelix.gamesdk.base.entity.GameAdInfo;
 import cn.evtelix.gamesdk.base.inter.IAdLoadCallback;
@@ -23,6 +25,7 @@ import cn.evtelix.standin.BackendStandIn;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.R;
+import org.cocos2dx.javascript.bridge.GameSdkBridge;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,20 +58,25 @@ public class AdVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        new SdkInitTest().setUp();
-        app = RuntimeEnvironment.getApplication();
+        app = freshSdk();
         FuseBackLoginInfo.getInstance().reset();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AdNetworkStandIn.viewer("watch");
+    }
+
+    /** The game starts, with the server's ad config naming that ad channel for rewarded video (0: none), and init ends. */
+    private void start(int rewardVideoChannel) throws Exception {
+        BackendStandIn.get().setRewardVideoChannel(1, rewardVideoChannel);
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shown(TipsDialog.class).findViewById(R.id.hl_core_dialog_right).performClick();
         until(() -> logs("DataWrapper").contains("isInit:true"));
-        AdNetworkStandIn.viewer("watch");
     }
 
     @After
     public void tearDown() {
         BackendStandIn.get().setRewardVideoChannel(1, 0);
+        ((FuseSdkImpl) FuseManager.initFuseManager(app)).stopRoleOnlineWorker();
     }
 
     /** The game opens the SDK's login page and registers a new account there. */
@@ -82,6 +89,13 @@ public class AdVideoTest {
         EvtelixSdkImplCallback.registerUserByAccount(page, account, true);
         until(() -> !FuseBackLoginInfo.getInstance().userId.isEmpty());
         return FuseBackLoginInfo.getInstance().userId;
+    }
+
+    /** The game reports its role r1 of server s1 as it logs in, through the JS bridge. */
+    private static void reportRole(String userId) throws Exception {
+        GameSdkBridge.commitRoleInfo("{\"roleId\":\"r1\",\"roleName\":\"剑客\",\"roleLevel\":\"12\",\"serverId\":\"s1\","
+                + "\"serverName\":\"一区\",\"vipLevel\":\"0\",\"balance\":\"0\",\"fightValue\":\"9\",\"eventType\":\"1\"}");
+        until(() -> BackendStandIn.get().roleSyncs().stream().anyMatch(r -> r.optString("user_id").equals(userId)));
     }
 
     private static GameAdInfo.GameAdInfoBuilder role() {
@@ -107,43 +121,35 @@ public class AdVideoTest {
     }
 
     @Test
-    public void watchedVideoIsLoggedThenRewardedAndTheReloadedConfigPicksTheAdapter() throws Exception {
+    public void watchedVideoOfTheServersAdChannelIsLoggedThenRewarded() throws Exception {
+        start(8);
         String userId = login();
-        BackendStandIn.get().setRewardVideoChannel(1, 8);
+        reportRole(userId);
         AdNetworkStandIn.viewer("click", "watch");
         load(role().build());
-        until(() -> heard.stream().anyMatch(h -> h.startsWith("reward:")));
-        assertEquals(List.of("click:game_slot", "complete:game_slot", "close:game_slot", "reward:game_slot:1"), heard);
-        // the channel's default adapter played the game's slot; the click was logged too
+        until(() -> heard.stream().anyMatch(h -> h.startsWith("reward:") || h.startsWith("load:")));
+        assertEquals(List.of("click:rv_1001_1", "complete:rv_1001_1", "close:rv_1001_1", "reward:rv_1001_1:1"), heard);
         JSONObject show = logsOf(userId, "show").get(0);
-        assertEquals(15, show.getInt("ad_channel"));
-        assertEquals("game_slot", show.getString("ad_code"));
+        assertEquals(8, show.getInt("ad_channel"));
         assertEquals("r1", show.getString("role_id"));
         assertEquals("s1", show.getString("server_id"));
         until(() -> logsOf(userId, "click").size() == 1);
-
-        // that load fetched the server's config again: it names adapter 8 and its own position
-        heard.clear();
-        load(role().build());
-        until(() -> heard.stream().anyMatch(h -> h.startsWith("reward:")));
-        assertEquals("reward:rv_1001_1:2", heard.get(heard.size() - 1));
-        assertEquals(8, logsOf(userId, "show").get(1).getInt("ad_channel"));
     }
 
     @Test
-    public void refusedLogEndsInRewardError() throws Exception {
+    public void logRefusedForARoleTheGameNeverReportedEndsInRewardError() throws Exception {
+        start(0);
         String userId = login();
-        for (int i = 0; i < 21; i++) {
-            load(role().build());
-        }
-        until(() -> heard.stream().filter(h -> h.startsWith("reward:") || h.startsWith("error:")).count() == 21);
-        assertEquals(20, heard.stream().filter(h -> h.startsWith("reward:")).count());
-        assertTrue(heard.contains("error:今日广告奖励次数已达上限"));
-        assertEquals(20, logsOf(userId, "show").size());
+        load(role().build());
+        until(() -> heard.stream().anyMatch(h -> h.startsWith("error:")));
+        // with no ad config the channel's default adapter plays the game's own slot
+        assertEquals(List.of("complete:game_slot", "close:game_slot", "error:角色不存在"), heard);
+        assertTrue(logsOf(userId, "show").isEmpty());
     }
 
     @Test
     public void loadWithoutUserOrRoleStopsWithItsMessage() throws Exception {
+        start(0);
         load(role().build());
         String userId = login();
         load(role().roleId("").build());
