@@ -51,7 +51,7 @@ public class SdkInitTest {
         app = freshSdk();
     }
 
-    static Application freshSdk() throws Exception {
+    public static Application freshSdk() throws Exception {
         BackendStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         // FuseManager keeps one FuseSdkImpl per process: give this test a fresh one, made by the
@@ -64,7 +64,7 @@ public class SdkInitTest {
         return app;
     }
 
-    static List<String> logs(String tag) {
+    public static List<String> logs(String tag) {
         List<String> msgs = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("applog:" + tag)) {
             msgs.add(item.msg);
@@ -73,7 +73,7 @@ public class SdkInitTest {
     }
 
     /** Runs the main looper in real time until the condition holds, so the network's replies arrive. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -81,7 +81,7 @@ public class SdkInitTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {
+    public static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {
         until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
     }
@@ -91,7 +91,7 @@ public class SdkInitTest {
     }
 
     /** The app's launcher activity starts the SDK's init; its privacy dialog comes after getDomain. */
-    private static TipsDialog startGame() throws InterruptedException {
+    public static TipsDialog startGame() throws InterruptedException {
         Robolectric.buildActivity(AppActivity.class).setup();
         TipsDialog privacy = shown(TipsDialog.class);
         assertTrue(text(privacy, R.id.hl_dialog_content).contains("《服务条款》"));
