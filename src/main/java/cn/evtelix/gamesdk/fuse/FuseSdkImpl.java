@@ -2119,12 +2119,12 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                 if (mDownloadJob != null && !isDownJobStart) {
                     isDownJobStart = true;
                     mDownloadJob.start();
-                } else {
-                    if (mDownloadJob != null) {
-                        mDownloadJob.pause();
-                        isDownJobStart = false;
-                        mDownSeekBar.setSpeed("网络已断开，请联网重试");
-                    }
+                }
+            } else {
+                if (mDownloadJob != null) {
+                    mDownloadJob.pause();
+                    isDownJobStart = false;
+                    mDownSeekBar.setSpeed("网络已断开，请联网重试");
                 }
             }
         }

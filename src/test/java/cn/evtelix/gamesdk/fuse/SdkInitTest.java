@@ -59,7 +59,7 @@ public class SdkInitTest {
         EvtelixPlaySdk.getInstance().initApplication(app);
     }
 
-    private static List<String> logs(String tag) {
+    static List<String> logs(String tag) {
         List<String> msgs = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("applog:" + tag)) {
             msgs.add(item.msg);
@@ -68,7 +68,7 @@ public class SdkInitTest {
     }
 
     /** Runs the main looper in real time until the condition holds, so the network's replies arrive. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
+    static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -76,7 +76,7 @@ public class SdkInitTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {
+    static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {
         until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return type.cast(ShadowDialog.getLatestDialog());
     }
@@ -86,7 +86,7 @@ public class SdkInitTest {
     }
 
     /** The app's launcher activity starts the SDK's init; its privacy dialog comes after getDomain. */
-    private static TipsDialog startGame() throws InterruptedException {
+    static TipsDialog startGame() throws InterruptedException {
         Robolectric.buildActivity(AppActivity.class).setup();
         TipsDialog privacy = shown(TipsDialog.class);
         assertTrue(text(privacy, R.id.hl_dialog_content).contains("《服务条款》"));

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import cn.evtelix.gamesdk.base.entity.AppUpdate;
+
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -65,7 +67,7 @@ public class Utils {
         return !rationale && sp(activity).getBoolean("always_refuse_" + permission, false);
     }
 
-    public static void setAppUpdateInfo(Context context, Object appUpdate) {
+    public static void setAppUpdateInfo(Context context, AppUpdate appUpdate) {
         sp(context).edit().putString("app_update", new Gson().toJson(appUpdate)).apply();
     }
 

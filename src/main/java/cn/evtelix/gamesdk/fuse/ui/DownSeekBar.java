@@ -223,10 +223,11 @@ public class DownSeekBar extends Dialog {
 
 
     /**
-     * The file argument is ignored; the file given to setApkFile is used instead. Install starts
-     * at once, and the right button retries it. The button does nothing if no file was set.
+     * Installs the given file, or when it is null the one given to setApkFile. Install starts at
+     * once, and the right button retries it.
      */
     public void showInstall(File file) {
+        if (file != null) apkFile = file;
         mSpeed.setVisibility(View.GONE);
         mSeekBar.setVisibility(View.GONE);
         tvProgress.setVisibility(View.GONE);
