@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,8 +51,7 @@ public class AppUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        new SdkInitTest().setUp();
-        app = RuntimeEnvironment.getApplication();
+        app = SdkInitTest.freshSdk();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         new Random().nextBytes(apk);
@@ -72,7 +70,7 @@ public class AppUpdateTest {
 
     /** A later start of the game: the privacy terms are agreed already. */
     private static void restartGame() throws Exception {
-        new SdkInitTest().setUp();
+        SdkInitTest.freshSdk();
         Robolectric.buildActivity(AppActivity.class).setup();
     }
 
