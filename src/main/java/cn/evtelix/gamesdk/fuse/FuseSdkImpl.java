@@ -352,6 +352,10 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
         } else {
             Logger.i("mPlatFormSdkImpl is null");
         }
+
+        if (mPlatFormAdImpl != null) {
+            mPlatFormAdImpl.initApplication(application);
+        }
     }
 
     private void initMsa(Application application) {
@@ -2119,12 +2123,12 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                 if (mDownloadJob != null && !isDownJobStart) {
                     isDownJobStart = true;
                     mDownloadJob.start();
-                } else {
-                    if (mDownloadJob != null) {
-                        mDownloadJob.pause();
-                        isDownJobStart = false;
-                        mDownSeekBar.setSpeed("网络已断开，请联网重试");
-                    }
+                }
+            } else {
+                if (mDownloadJob != null) {
+                    mDownloadJob.pause();
+                    isDownJobStart = false;
+                    mDownSeekBar.setSpeed("网络已断开，请联网重试");
                 }
             }
         }
