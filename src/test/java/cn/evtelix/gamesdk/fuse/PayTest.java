@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
@@ -24,6 +25,7 @@ import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
 import cn.evtelix.gamesdk.base.entity.ResultInfo;
 import cn.evtelix.gamesdk.base.inter.IRequestCallback;
 import cn.evtelix.gamesdk.fuse.ui.RealNameDialog;
+import cn.evtelix.gamesdk.fuse.ui.RealNameDialogManager;
 import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
 import cn.evtelix.network.RequestFuse;
 import cn.evtelix.network.base.OkhttpRequest;
@@ -74,6 +76,8 @@ public class PayTest {
     public void setUp() throws Exception {
         app = freshSdk();
         FuseBackLoginInfo.getInstance().userId = "";
+        // no session left from an earlier test for the login page to sign in again with
+        EvtelixSdkImpl.session = null;
         heard = JsBridge.records().size();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -250,6 +254,8 @@ public class PayTest {
 
     @Test
     public void payBeforeRealNameOpensTheRealNameDialogFirst() throws Exception {
+        // the manager would reuse a real-name dialog that an earlier test left showing
+        RealNameDialogManager.getRealNameDialog(Robolectric.buildActivity(Activity.class).setup().get(), 0, "").dismiss();
         login(account());
         shown(RealNameDialog.class).findViewById(R.id.hl_iv_close).performClick();
         GameSdkBridge.pay(String.format(PAY, 600, "cp" + System.nanoTime()));
