@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -213,7 +212,6 @@ public class VivoChannelTest {
     }
 
     @Test
-    @SuppressWarnings("removal")
     public void backKeyShowsTheVivoExitView() {
         Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
         game.onBackPressed();
@@ -224,28 +222,10 @@ public class VivoChannelTest {
         assertFalse(game.isFinishing());
 
         game.onBackPressed();
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        String exited = null;
-        try {
+        Integer status = SdkInitTest.exitStatus(() -> {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-        } catch (RuntimeException e) {
-            for (Throwable t = e; t != null; t = t.getCause()) {
-                exited = t instanceof SecurityException ? t.getMessage() : exited;
-            }
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertEquals("exit 0", exited);
+        });
+        assertEquals(Integer.valueOf(0), status);
     }
 }

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Calendar;
@@ -288,30 +287,11 @@ public class GameSessionTest {
     }
 
     @Test
-    @SuppressWarnings("removal")
     public void backKeyExitDialogExitsTheProcess() throws Exception {
         game.onBackPressed();
         TipsDialog exit = shown(TipsDialog.class);
         assertEquals("确定要退出游戏吗？", text(exit, R.id.hl_dialog_content));
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new ExitTrapped(status);
-            }
-        });
-        Integer status = null;
-        try {
-            exit.findViewById(R.id.hl_core_dialog_right).performClick();
-        } catch (ExitTrapped e) {
-            status = e.status;
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        Integer status = SdkInitTest.exitStatus(() -> exit.findViewById(R.id.hl_core_dialog_right).performClick());
         assertEquals(Integer.valueOf(0), status);
         assertTrue(game.isFinishing());
     }

@@ -159,14 +159,9 @@ public class SdkInitTest {
         }
     }
 
-    @Test
+    /** Runs the action with System.exit trapped: the status it asked for, or null when it did not exit. */
     @SuppressWarnings("removal")
-    public void refusingPrivacyExitsTheApp() throws Exception {
-        TipsDialog privacy = startGame();
-        privacy.findViewById(R.id.hl_core_dialog_left).performClick();
-        assertFalse(privacy.isShowing());
-        assertEquals("即将在3s后退游戏", ShadowToast.getTextOfLatestToast());
-
+    public static Integer exitStatus(Runnable action) {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -178,23 +173,33 @@ public class SdkInitTest {
                 throw new ExitTrapped(status);
             }
         });
-        Integer status = null;
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-            assertTrue(logs("DataWrapper").isEmpty() || !logs("DataWrapper").toString().contains("isInit"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            action.run();
+            return null;
         } catch (RuntimeException e) {
             for (Throwable t = e; t != null; t = t.getCause()) {
                 if (t instanceof ExitTrapped) {
-                    status = ((ExitTrapped) t).status;
+                    return ((ExitTrapped) t).status;
                 }
             }
-            if (status == null) {
-                throw e;
-            }
+            throw e;
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    @Test
+    public void refusingPrivacyExitsTheApp() throws Exception {
+        TipsDialog privacy = startGame();
+        privacy.findViewById(R.id.hl_core_dialog_left).performClick();
+        assertFalse(privacy.isShowing());
+        assertEquals("即将在3s后退游戏", ShadowToast.getTextOfLatestToast());
+
+        Integer status = exitStatus(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+            assertTrue(logs("DataWrapper").isEmpty() || !logs("DataWrapper").toString().contains("isInit"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        });
         assertEquals(Integer.valueOf(0), status);
         assertFalse(Utils.getPrivacyPermissionsState(app));
     }
