@@ -170,6 +170,8 @@ public class VivoChannelTest {
         assertEquals("security-vivo", info.appId);
         assertEquals(openId, info.extUid);
         assertEquals(String.valueOf(order.getInt("amount")), info.orderAmount);
+        String notPaid = "window.GameSdkBridge.callPayCallback({\"errCode\":-1,\"msg\":\"支付取消\"})";
+        until(() -> JsBridge.records().contains(notPaid));
     }
 
     @Test
