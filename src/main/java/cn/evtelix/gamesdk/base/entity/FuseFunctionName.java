@@ -35,8 +35,8 @@ public class FuseFunctionName {
     //游戏生命周期
     public static String initApplication = "initApplication";
     /**
-     * These names follow the Android Activity lifecycle and the permission and result callbacks,
-     * so each one must stay spelled exactly like the framework method.
+     * These names follow the Android Activity lifecycle and the permission and result callbacks;
+     * each must stay spelled exactly like the FuseSdkImpl method it calls (onReStart there).
      */
     public static String onCreate = "onCreate";
     public static String onConfigurationChanged = "onConfigurationChanged";
