@@ -22,7 +22,6 @@ import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.impl.login.LoginFragmentTag;
 import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
 import cn.evtelix.core.ui.EventEditText;
-import cn.evtelix.gamesdk.FuseManager;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
 import cn.evtelix.gamesdk.base.entity.ResultInfo;
 import cn.evtelix.gamesdk.fuse.ui.RealNameDialog;
@@ -46,11 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
@@ -80,12 +76,6 @@ public class GameSessionTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
-    }
-
-    static FuseSdkImpl sdk() throws Exception {
-        Field field = FuseManager.class.getDeclaredField("fuseManager");
-        field.setAccessible(true);
-        return (FuseSdkImpl) field.get(null);
     }
 
     /** The argument of the first call to window.GameSdkBridge.<fn> that this test's JS received. */
@@ -158,20 +148,6 @@ public class GameSessionTest {
         assertEquals(1, js("callLoginCallback").getInt("errCode"));
     }
 
-    /** An 18-digit ID with its check character, of someone born that many years ago. */
-    private static String id(int yearsAgo) {
-        Calendar born = Calendar.getInstance();
-        born.add(Calendar.YEAR, -yearsAgo);
-        born.add(Calendar.DAY_OF_YEAR, -1);
-        String id = "110101" + new SimpleDateFormat("yyyyMMdd").format(born.getTime()) + "123";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (id.charAt(i) - '0') * weights[i];
-        }
-        return id + "10X98765432".charAt(sum % 11);
-    }
-
     @Test
     public void realNameAfterLoginRefusesABadIdAndConfirmsAMinor() throws Exception {
         login();
@@ -179,7 +155,7 @@ public class GameSessionTest {
         type(dialog.findViewById(R.id.hl_et_id_name), "张a三");
         assertEquals("张三", ((EventEditText) dialog.findViewById(R.id.hl_et_id_name)).getText());
         JSONObject before = BackendStandIn.get().lastRequest("/union/v1/sdk/realName");
-        String minor = id(12);
+        String minor = idCard(12);
         String badCheck = minor.substring(0, 17) + (minor.charAt(17) == '0' ? '1' : '0');
         type(dialog.findViewById(R.id.hl_et_id_number), badCheck);
         dialog.findViewById(R.id.hl_btn_confirm).performClick();
@@ -279,7 +255,6 @@ public class GameSessionTest {
         try {
             GameSdkBridge.commitRoleInfo(String.format(role, "4", "2"));
             until(() -> "4".equals(BackendStandIn.get().lastRequest("/union/v1/sdk/syncData").optString("role_level")));
-            Thread.sleep(300);
             assertEquals(before + 2, BackendStandIn.get().roleSyncs().size());
         } finally {
             BackendStandIn.get().setGameKey(SDKWrapper.getInstance().getEvtelixValue("evtelix_key"));
