@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static cn.evtelix.gamesdk.fuse.SdkInitTest.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,14 +32,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartTest {
-
-    private static List<String> logs(String tag) {
-        List<String> msgs = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("applog:" + tag)) {
-            msgs.add(item.msg);
-        }
-        return msgs;
-    }
 
     @Test
     public void appStartGivesEachServiceItsStart() {

@@ -93,7 +93,8 @@ public class VivoChannelTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SdkInitTest.sdk().stopRoleOnlineWorker();
         app.getAssets().setApkAssets(shipped, true);
     }
 

@@ -2,6 +2,7 @@ package cn.evtelix.gamesdk.fuse;
 
 import static cn.evtelix.gamesdk.fuse.SdkInitTest.freshSdk;
 import static cn.evtelix.gamesdk.fuse.SdkInitTest.logs;
+import static cn.evtelix.gamesdk.fuse.SdkInitTest.sdk;
 import static cn.evtelix.gamesdk.fuse.SdkInitTest.shown;
 import static cn.evtelix.gamesdk.fuse.SdkInitTest.until;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.app.Application;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.gamesdk.EvtelixPlaySdk;
-import cn.evtelix.gamesdk.FuseManager;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
 import cn.evtelix.gamesdk.base.entity.GameAdInfo;
 import cn.evtelix.gamesdk.base.inter.IAdLoadCallback;
@@ -74,9 +74,9 @@ public class AdVideoTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BackendStandIn.get().setRewardVideoChannel(1, 0);
-        ((FuseSdkImpl) FuseManager.initFuseManager(app)).stopRoleOnlineWorker();
+        sdk().stopRoleOnlineWorker();
     }
 
     /** The game opens the SDK's login page and registers a new account there. */

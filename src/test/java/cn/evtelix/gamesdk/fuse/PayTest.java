@@ -28,15 +28,11 @@ import cn.evtelix.gamesdk.fuse.ui.RealNameDialog;
 import cn.evtelix.gamesdk.fuse.ui.RealNameDialogManager;
 import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
 import cn.evtelix.network.RequestFuse;
-import cn.evtelix.network.base.OkhttpRequest;
 import cn.evtelix.standin.BackendStandIn;
 import cn.evtelix.support.ResUtils;
 import cn.evtelix.toufang.AttributionStandIn;
 
 import com.dx.JsBridge;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.cocos2dx.javascript.R;
 import org.cocos2dx.javascript.bridge.GameSdkBridge;
@@ -50,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -87,16 +82,7 @@ public class PayTest {
 
     @After
     public void tearDown() throws Exception {
-        GameSessionTest.sdk().stopRoleOnlineWorker();
-    }
-
-    /** Runs the main looper until every request sent so far has its reply handled. */
-    private static void answered() throws Exception {
-        Field client = OkhttpRequest.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
-        until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        sdk().stopRoleOnlineWorker();
     }
 
     private static JSONObject request(Consumer<IRequestCallback> send) throws Exception {
@@ -115,17 +101,6 @@ public class PayTest {
             }
         }
         return null;
-    }
-
-    /** A valid 18-digit id of a player of that age. */
-    private static String idCard(int age) {
-        String body = "110101" + (java.time.LocalDate.now().getYear() - age - 1) + "0101" + "123";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * weights[i];
-        }
-        return body + "10X98765432".charAt(sum % 11);
     }
 
     /** A player's account on the stand-in, logged out. */

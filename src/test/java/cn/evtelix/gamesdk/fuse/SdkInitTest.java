@@ -18,7 +18,11 @@ import cn.evtelix.gamesdk.FuseManager;
 import cn.evtelix.gamesdk.base.utils.Utils;
 import cn.evtelix.gamesdk.fuse.ui.PermissionTipsDialog;
 import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
+import cn.evtelix.network.base.OkhttpRequest;
 import cn.evtelix.standin.BackendStandIn;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.R;
@@ -35,8 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +70,13 @@ public class SdkInitTest {
         return app;
     }
 
+    /** The process's FuseSdkImpl, behind FuseManager. */
+    public static FuseSdkImpl sdk() throws Exception {
+        Field field = FuseManager.class.getDeclaredField("fuseManager");
+        field.setAccessible(true);
+        return (FuseSdkImpl) field.get(null);
+    }
+
     public static List<String> logs(String tag) {
         List<String> msgs = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("applog:" + tag)) {
@@ -79,6 +92,29 @@ public class SdkInitTest {
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper until every request sent so far has its reply handled. */
+    public static void answered() throws Exception {
+        Field client = OkhttpRequest.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An 18-digit ID with its check character, of someone born that many years ago. */
+    public static String idCard(int yearsAgo) {
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -yearsAgo);
+        born.add(Calendar.DAY_OF_YEAR, -1);
+        String id = "110101" + new SimpleDateFormat("yyyyMMdd").format(born.getTime()) + "123";
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return id + "10X98765432".charAt(sum % 11);
     }
 
     public static <T extends Dialog> T shown(Class<T> type) throws InterruptedException {

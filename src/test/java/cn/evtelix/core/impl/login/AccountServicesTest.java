@@ -18,6 +18,7 @@ import cn.evtelix.core.entity.Session;
 import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.impl.login.onelogin.OneLoginUtils;
 import cn.evtelix.core.utils.SessionUtils;
+import cn.evtelix.gamesdk.fuse.SdkInitTest;
 import cn.evtelix.network.RequestFuse;
 
 import org.json.JSONObject;
@@ -67,11 +68,11 @@ public class AccountServicesTest {
     }
 
     @Test
-    public void registerWithTheGeneratedAccountLogsIn() {
+    public void registerWithTheGeneratedAccountLogsIn() throws Exception {
         LoginActivity activity = open();
         View p = register(activity, page(activity, LoginFragmentTag.CHOOSE));
         until(() -> text(p, "hl_core_et_account").startsWith("ev"));
-        settle();
+        SdkInitTest.answered();
         String name = text(p, "hl_core_et_account");
         String password = text(p, "hl_core_et_pwd");
         tap(p, "hl_core_fl_server_selected");

@@ -184,18 +184,6 @@ final class LoginScreens {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Lets replies still on their way arrive. */
-    static void settle() {
-        for (int i = 0; i < 10; i++) {
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            idle();
-        }
-    }
-
     static HashMap<String, String> map(String... keyValues) {
         HashMap<String, String> map = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) map.put(keyValues[i], keyValues[i + 1]);
