@@ -40,9 +40,6 @@ public class EvtelixCoreSdk {
      */
     public EvtelixCallback callback;
 
-    private Activity mActivity;
-    private SdkInitInfo mSdkInitInfo;
-
     public static EvtelixCoreSdk getInstance() {
         if (instance == null) {
             synchronized (EvtelixCoreSdk.class) {
@@ -60,8 +57,6 @@ public class EvtelixCoreSdk {
      * @param isFuse 由聚合层调用
      */
     public void init(Activity activity, SdkInitInfo sdkInitInfo, EvtelixCallback callback, boolean isFuse) {
-        mActivity = activity;
-        mSdkInitInfo = sdkInitInfo;
         this.callback = callback;
         Logcat.d("EvtelixCoreSdk init, fuse: " + isFuse);
         callback.initOnFinish(0, "初始化成功");
@@ -85,7 +80,6 @@ public class EvtelixCoreSdk {
      * 打开登录页，本地有登录过的账号时自动登录
      */
     public void login(Activity activity) {
-        mActivity = activity;
         LoginActivity.start(activity, true, LoginActivity.TYPE_CHOOSE);
     }
 
@@ -93,7 +87,6 @@ public class EvtelixCoreSdk {
      * 支付：打开带订单号的支付页，支付结果由支付页跳转的地址经EvtelixSdkImplCallback.onPayFinish返回
      */
     public void pay(Activity activity, GameChargeInfo chargeInfo) {
-        mActivity = activity;
         String url = RequestFuse.getPayPageUrl(activity, chargeInfo.getOrderId(), HostFuse.FUSE_PAY + "/cash/v1/pay/page?");
         EvtelixWebWithOutX5Activity.start(activity, url, true, false);
     }
@@ -102,7 +95,6 @@ public class EvtelixCoreSdk {
      * 退出确认框：确认后回调exitOnFinish(0)，取消只关闭
      */
     public void showExitView(Activity activity) {
-        mActivity = activity;
         final TipsDialog[] dialog = new TipsDialog[1];
         dialog[0] = DialogHelper.newTipsDialog(activity, "确定要退出游戏吗？", "退出", new View.OnClickListener() {
             @Override
@@ -117,44 +109,35 @@ public class EvtelixCoreSdk {
     }
 
     public void onStart(Activity activity) {
-        mActivity = activity;
     }
 
     /**
      * @param showBuoy 是否显示悬浮球，登录后才显示
      */
     public void onResume(Activity activity, boolean showBuoy) {
-        mActivity = activity;
         if (showBuoy && EvtelixSdkImpl.isLoginSuccess) {
             FloatingCenterManager.getInstance(activity).onlyAttach();
         }
     }
 
     public void onReStart(Activity activity) {
-        mActivity = activity;
     }
 
     public void onPause(Activity activity) {
-        mActivity = activity;
     }
 
     public void onStop(Activity activity) {
-        mActivity = activity;
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        mActivity = activity;
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        mActivity = activity;
     }
 
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
-        mActivity = activity;
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        mActivity = activity;
     }
 }
