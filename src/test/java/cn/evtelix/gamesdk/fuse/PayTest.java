@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -221,10 +223,21 @@ public class PayTest {
     public void minorOverTheMonthlyLimitSeesWhatIsLeft() throws Exception {
         login(verified(16));
         GameSdkBridge.pay(String.format(PAY, 20000, "cp" + System.nanoTime()));
-        TipsDialog dialog = shown(TipsDialog.class);
-        assertEquals("当月剩余可付费金额：400.0元", text(dialog, R.id.hl_dialog_content_minute));
-        assertTrue(text(dialog, R.id.hl_dialog_content).contains("剩余可充值额度为400元"));
+        // The heartbeat's online-time dialog for the minor may show too: find the limit dialog by its text.
+        String left = "当月剩余可付费金额：400.0元";
+        until(() -> showing(left) != null);
+        assertTrue(text(showing(left), R.id.hl_dialog_content).contains("剩余可充值额度为400元"));
         assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    private static TipsDialog showing(String minuteText) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof TipsDialog && dialog.isShowing()
+                    && minuteText.equals(text(dialog, R.id.hl_dialog_content_minute))) {
+                return (TipsDialog) dialog;
+            }
+        }
+        return null;
     }
 
     @Test
