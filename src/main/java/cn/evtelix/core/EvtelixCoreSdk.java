@@ -108,9 +108,6 @@ public class EvtelixCoreSdk {
         dialog[0].show();
     }
 
-    public void onStart(Activity activity) {
-    }
-
     /**
      * @param showBuoy 是否显示悬浮球，登录后才显示
      */
@@ -118,6 +115,12 @@ public class EvtelixCoreSdk {
         if (showBuoy && EvtelixSdkImpl.isLoginSuccess) {
             FloatingCenterManager.getInstance(activity).onlyAttach();
         }
+    }
+
+    /**
+     * 以下生命周期自有账号SDK无需处理：它不保存这些状态，悬浮球挂在游戏Activity自己的内容视图上，随Activity一起
+     */
+    public void onStart(Activity activity) {
     }
 
     public void onReStart(Activity activity) {

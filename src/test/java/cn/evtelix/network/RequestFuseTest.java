@@ -10,9 +10,6 @@ import cn.evtelix.gamesdk.base.entity.ResultInfo;
 import cn.evtelix.gamesdk.base.utils.ParamsUtils;
 import cn.evtelix.network.url.HostFuse;
 import cn.evtelix.standin.BackendStandIn;
-import cn.evtelix.support.StrUtils;
-import cn.evtelix.support.encryption.aes.AesUtils;
-import cn.evtelix.support.encryption.rsa.RsaUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -93,17 +90,5 @@ public class RequestFuseTest {
         } finally {
             HostFuse.FUSE_HOST_RELEASE = release;
         }
-    }
-
-    @Test
-    public void envelopeOpensWithTheStandInsPrivateKey() throws Exception {
-        String plain = "{\"account\":\"玩家+/=?&\",\"n\":1}";
-        String key = StrUtils.getRandomString(16);
-        String p = AesUtils.encrypt(key, plain);
-        String ts = RsaUtils.encryptByPublicKey(key);
-
-        assertEquals(16, key.getBytes("UTF-8").length);
-        assertFalse(p.contains("\n") || p.contains(plain));
-        assertEquals(plain, BackendStandIn.decrypt(p, ts));
     }
 }

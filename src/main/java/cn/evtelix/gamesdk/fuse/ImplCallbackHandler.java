@@ -111,9 +111,9 @@ public class ImplCallbackHandler implements ImplCallback {
                 Toast.toastInfo(mActivity,result);
             }
         });
-        // Codes -1 (the login page cancelled), -101 and 2012 reach the game's loginOnFinish;
-        // other failures only show the toast.
-        if (code == -1 || code == -101 || code == 2012) {
+        // Only codes -101 and 2012 reach the game's loginOnFinish; other failures only show the
+        // toast.
+        if (code == -101 || code == 2012) {
             this.callback.loginOnFinish(code, result);
         }
     }

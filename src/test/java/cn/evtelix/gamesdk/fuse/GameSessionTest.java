@@ -141,14 +141,6 @@ public class GameSessionTest {
     }
 
     @Test
-    public void cancelledLoginEndsInTheFailureCallback() throws Exception {
-        LoginActivity page = loginPage();
-        page.findViewById(R.id.hl_core_iv_close).performClick();
-        assertTrue(page.isFinishing());
-        assertEquals(1, js("callLoginCallback").getInt("errCode"));
-    }
-
-    @Test
     public void realNameAfterLoginRefusesABadIdAndConfirmsAMinor() throws Exception {
         login();
         RealNameDialog dialog = shown(RealNameDialog.class);
