@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.evtelix.core.EvtelixCoreSdk;
 import cn.evtelix.core.entity.BackLoginInfo;
 import cn.evtelix.core.entity.Session;
+import cn.evtelix.core.impl.floating.FloatingCenterManager;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.impl.login.LoginFragmentTag;
 import cn.evtelix.core.inter.EvtelixCallback;
@@ -86,9 +87,15 @@ public class EvtelixSdkImplCallback {
     }
 
     /**
-     * 退出当前账号：清除本地token后通知服务端，完成后回调 logoutCallBack，未传时回调 reLoginOnFinish
+     * 退出当前账号：在UI线程收起悬浮球，清除本地token后通知服务端，完成后回调 logoutCallBack，未传时回调 reLoginOnFinish
      */
-    public static void logout(Activity activity, final LogoutCallBack logoutCallBack) {
+    public static void logout(final Activity activity, final LogoutCallBack logoutCallBack) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FloatingCenterManager.getInstance(activity).detach();
+            }
+        });
         String token = EvtelixSdkImpl.session == null ? "" : EvtelixSdkImpl.session.getToken();
         EvtelixSdkImpl.isLoginSuccess = false;
         BackLoginInfo.getInstance().reset();

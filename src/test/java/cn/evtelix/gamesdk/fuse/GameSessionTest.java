@@ -194,14 +194,43 @@ public class GameSessionTest {
     }
 
     @Test
-    public void logoutFromJsEndsInTheLogoutCallback() throws Exception {
+    public void logoutFromJsEndsInTheLogoutCallbackAndTakesTheBallOff() throws Exception {
         login();
-        assertEquals("start logout by android", GameSdkBridge.logout(""));
+        assertTrue(game.findViewById(R.id.hl_float_ball) != null);
+        String[] returned = new String[1];
+        Thread js = new Thread(() -> returned[0] = GameSdkBridge.logout(""));
+        js.start();
+        js.join();
+        assertEquals("start logout by android", returned[0]);
         JSONObject resp = js("callLogoutCallback");
         assertEquals(0, resp.getInt("errCode"));
         assertEquals("注销成功", resp.getString("msg"));
         assertFalse(EvtelixSdkImpl.isLoginSuccess);
         assertTrue(FuseBackLoginInfo.getInstance().userId == null || FuseBackLoginInfo.getInstance().userId.isEmpty());
+        assertNull(game.findViewById(R.id.hl_float_ball));
+    }
+
+    @Test
+    public void floatingCentreBindsAPhoneThenOffersUnbind() throws Exception {
+        login();
+        game.findViewById(R.id.hl_float_ball).performClick();
+        Dialog centre = ShadowDialog.getLatestDialog();
+        assertEquals("绑定手机", text(centre, R.id.hl_float_bind_phone));
+        centre.findViewById(R.id.hl_float_bind_phone).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View bind = page.getSupportFragmentManager().findFragmentByTag(LoginFragmentTag.BINDPHONE).getView();
+        assertEquals("绑定", ((TextView) bind.findViewById(R.id.hl_core_btn_confirm)).getText().toString());
+        String phone = "139" + (10000000 + new Random().nextInt(90000000));
+        type(bind.findViewById(R.id.hl_core_et_phone), phone);
+        bind.findViewById(R.id.hl_core_btn_get_code).performClick();
+        until(() -> BackendStandIn.get().lastSmsCode(phone) != null);
+        type(bind.findViewById(R.id.hl_core_phone_code), BackendStandIn.get().lastSmsCode(phone));
+        bind.findViewById(R.id.hl_core_btn_confirm).performClick();
+        until(page::isFinishing);
+        game.findViewById(R.id.hl_float_ball).performClick();
+        assertEquals("解绑手机", text(ShadowDialog.getLatestDialog(), R.id.hl_float_bind_phone));
     }
 
     @Test

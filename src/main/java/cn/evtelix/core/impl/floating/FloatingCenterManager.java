@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.evtelix.core.EvtelixCoreSdk;
 import cn.evtelix.core.entity.BackLoginInfo;
 import cn.evtelix.core.impl.EvtelixSdkImplCallback;
+import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.support.ResUtils;
 
 /**
@@ -74,7 +75,7 @@ public class FloatingCenterManager {
     }
 
     /**
-     * 用户中心：当前账号；未隐藏切换账号时，切换即登出，结果经 reLoginOnFinish 回调给接入方
+     * 用户中心：当前账号；绑定或解绑手机（按当前账号是否已绑定）；未隐藏切换账号时，切换即登出，结果经 reLoginOnFinish 回调给接入方
      */
     private void showCenter() {
         final Activity activity = (Activity) context;
@@ -83,6 +84,16 @@ public class FloatingCenterManager {
         center.setContentView(ResUtils.getResId(context, "hl_float_center", "layout"));
         TextView account = center.findViewById(ResUtils.getResId(context, "hl_float_account", "id"));
         account.setText(BackLoginInfo.getInstance().account);
+        final boolean bound = BackLoginInfo.getInstance().isBind == 1;
+        TextView bindPhone = center.findViewById(ResUtils.getResId(context, "hl_float_bind_phone", "id"));
+        bindPhone.setText(ResUtils.getResId(context, bound ? "hl_float_unbind_phone" : "hl_float_bind_phone", "string"));
+        bindPhone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                center.dismiss();
+                LoginActivity.start(activity, false, bound ? LoginActivity.TYPE_UNBIND_PHONE : LoginActivity.TYPE_BIND_PHONE);
+            }
+        });
         View switchAccount = center.findViewById(ResUtils.getResId(context, "hl_float_switch_account", "id"));
         if (EvtelixCoreSdk.getInstance().hideCenterSwitchAccount) {
             switchAccount.setVisibility(View.GONE);
@@ -91,7 +102,6 @@ public class FloatingCenterManager {
                 @Override
                 public void onClick(View v) {
                     center.dismiss();
-                    detach();
                     EvtelixSdkImplCallback.logout(activity);
                 }
             });
