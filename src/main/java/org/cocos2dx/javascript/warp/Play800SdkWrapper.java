@@ -40,9 +40,9 @@ public class Play800SdkWrapper extends SDKClass {
     private IPayRespListener myPayRespListener = null;
 
     /**
-     * Static, so the init state is shared across instances and read by login on another thread.
+     * Static, so the init state is shared across instances; volatile, as login reads it on another thread.
      */
-    private static boolean isInit=false;
+    private static volatile boolean isInit=false;
 
 
     /**

@@ -35,7 +35,7 @@ public class StateButton extends Button {
 		case MotionEvent.ACTION_CANCEL:
 			setBackground(this, mNormalDrawable);
 			break;
-		// Moving past the right or bottom edge sets the selected drawable again; moving past the
+		// Moving past the right or bottom edge restores the normal drawable; moving past the
 		// left or top edge, where x or y is negative, changes nothing.
 		case MotionEvent.ACTION_MOVE:
 			int x = (int) event.getX();
@@ -44,7 +44,7 @@ public class StateButton extends Button {
 			int height = getHeight();
 
 			if (x > width || y > height) {
-				setBackground(this, mSelectedDrawable);
+				setBackground(this, mNormalDrawable);
 			}
 
 			break;

@@ -66,10 +66,8 @@ public class StateCheckBox extends RelativeLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
-		// ACTION_CANCEL also toggles, so an aborted touch flips the state exactly as a completed
-		// one does.
+		// Only a completed touch toggles; an aborted one (ACTION_CANCEL) leaves the state.
 		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
 			setSelectedState();
 			break;
 		}

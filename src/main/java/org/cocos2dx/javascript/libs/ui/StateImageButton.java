@@ -32,9 +32,9 @@ public class StateImageButton extends ImageView {
 		case MotionEvent.ACTION_DOWN:
 			setBackgroundDrawable(mPressedDrawable);
 			break;
-		// Cancel leaves the pressed background in place, unlike ACTION_UP.
+		// Cancel restores the normal background, as ACTION_UP does.
 		case MotionEvent.ACTION_CANCEL:
-
+			setBackgroundDrawable(mNormalDrawable);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int x = (int) event.getX();

@@ -41,10 +41,10 @@ public class StateImageSrcView extends ImageView {
 			int width = getWidth();
 			int height = getHeight();
 
-			// Moving past the right or bottom edge keeps the selected image; the left and top
+			// Moving past the right or bottom edge restores the normal image; the left and top
 			// edges are not checked.
 			if (x > width || y > height) {
-				setImageDrawable(mSelectedDrawable);
+				setImageDrawable(mNormalDrawable);
 			}
 
 			break;

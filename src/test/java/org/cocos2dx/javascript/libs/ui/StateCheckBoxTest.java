@@ -35,6 +35,9 @@ public class StateCheckBoxTest {
         tap(box);
         assertSame(normal, image.getDrawable());
         assertEquals(List.of(true, false), heard);
+        tap(box, MotionEvent.ACTION_CANCEL);
+        assertSame(normal, image.getDrawable());
+        assertEquals(2, heard.size());
 
         box.setChecked(true);
         assertSame(selected, image.getDrawable());
@@ -42,9 +45,13 @@ public class StateCheckBoxTest {
     }
 
     private static void tap(StateCheckBox box) {
+        tap(box, MotionEvent.ACTION_UP);
+    }
+
+    private static void tap(StateCheckBox box, int lastAction) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0);
+        MotionEvent up = MotionEvent.obtain(now, now, lastAction, 1, 1, 0);
         box.dispatchTouchEvent(down);
         box.dispatchTouchEvent(up);
     }
