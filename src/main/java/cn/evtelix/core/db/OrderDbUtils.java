@@ -84,7 +84,7 @@ public class OrderDbUtils {
         if (!checkColumnExist(db, TABLE_NAME, COL_USER_ID)) {
             db.execSQL("ALTER TABLE '" + TABLE_NAME + "' ADD  '" + COL_USER_ID + "' text");
         }
-
+        db.close();
     }
 
     private static boolean checkColumnExist(SQLiteDatabase db, String tableName, String columnName) {
@@ -164,6 +164,7 @@ public class OrderDbUtils {
             cacheOrderInfos.add(cacheOrderInfo);
         }
         cursor.close();
+        db.close();
         ArrayList<CacheOrderInfo> tempCacheOrderInfos = new ArrayList<>();
 
         for (CacheOrderInfo cacheOrderInfo : cacheOrderInfos) {
@@ -183,9 +184,9 @@ public class OrderDbUtils {
         ArrayList<CacheOrderInfo> cacheOrderInfos = new ArrayList<>();
         DatabaseHelper dbHelper = new DatabaseHelper(context, DATABASE_NAME);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        // Matches status 2 rows whose order_reported is anything but 2. A NULL order_reported, as
-        // left by insertData, makes "!= 2" unknown in SQL, so such rows are not returned.
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " where query_status = 2 and order_reported != 2", null);
+        // Matches status 2 rows whose order_reported is anything but 2, including the NULL that
+        // insertData leaves.
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " where query_status = 2 and ifnull(order_reported, 0) != 2", null);
         while (cursor.moveToNext()) {
             CacheOrderInfo cacheOrderInfo = new CacheOrderInfo(cursor.getString(cursor.getColumnIndex(COL_ORDER_ID)),
                     cursor.getString(cursor.getColumnIndex(COL_ORDER_PRICE)),
@@ -205,6 +206,7 @@ public class OrderDbUtils {
             Logger.d(cacheOrderInfo.toString());
         }
         cursor.close();
+        db.close();
         return cacheOrderInfos;
     }
 
@@ -234,6 +236,7 @@ public class OrderDbUtils {
             cacheOrderInfos.add(cacheOrderInfo);
         }
         cursor.close();
+        db.close();
         CacheOrderInfo cacheOrderInfo = null;
         if (!cacheOrderInfos.isEmpty()) {
             cacheOrderInfo = cacheOrderInfos.get(0);
@@ -274,6 +277,7 @@ public class OrderDbUtils {
             cacheOrderInfos.add(cacheOrderInfo);
         }
         cursor.close();
+        db.close();
         return cacheOrderInfos;
     }
 
@@ -317,6 +321,7 @@ public class OrderDbUtils {
             );
         }
         cursor.close();
+        db.close();
         return cacheOrderInfo;
     }
 
@@ -330,14 +335,14 @@ public class OrderDbUtils {
     }
 
     /**
-     * Deletes every row with create_time on or before yesterday. Despite the name, only today's
-     * rows survive. Rows with a NULL create_time are kept, because the comparison is not true for
-     * them.
+     * Deletes every row with create_time before three days ago, so the rows that
+     * queryDataThanThreeDate returns survive. Rows with a NULL create_time are kept, because the
+     * comparison is not true for them.
      */
     public static void deleteThreeDayData(Context context) {
         DatabaseHelper dbHelper = new DatabaseHelper(context, DATABASE_NAME);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        String whereClause = COL_ORDER_CREATE_TIME + " <= " + "'" + getOldDate(1) + "'";
+        String whereClause = COL_ORDER_CREATE_TIME + " < " + "'" + getOldDate(3) + "'";
         db.delete(TABLE_NAME, whereClause, null);
         db.close();
 

@@ -278,7 +278,7 @@ public class EvtelixWebWithOutX5Activity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //type=1 取消支付
-                if(!TextUtils.isEmpty(url) && url.contains("type=1")) {
+                if(!TextUtils.isEmpty(url) && url.matches(".*[?&]type=1(&.*)?")) {
                     //结束支付，返回结果
                     EvtelixSdkImplCallback.onPayFinish(-1, "用户取消支付");
                     finish();
@@ -501,6 +501,10 @@ public class EvtelixWebWithOutX5Activity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if(loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        if(webView != null)
+            webView.destroy();
         super.onDestroy();
     }
 

@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 
 import cn.evtelix.support.ResUtils;
 
+import java.util.Arrays;
+
 /**
  * @description: 自定义输入控件
  * <p/>
@@ -74,8 +76,8 @@ public class EventEditText extends RelativeLayout implements View.OnClickListene
                 case PHONE_NUMBER_TYPE: //电话号码
                     ivLeft.setBackgroundResource(ResUtils.getResId(context, "hl_icon_phone", "drawable"));
                     etInput.setInputType(InputType.TYPE_CLASS_PHONE);
-                    // setFilters replaces every existing filter. A later call to filterSpace drops
-                    // this 13-character limit.
+                    // setFilters replaces every existing filter; a later filterSpace keeps this
+                    // 13-character limit.
                     etInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
                     break;
                 case NUMBER_CODE_TYPE: //数字验证码
@@ -168,7 +170,7 @@ public class EventEditText extends RelativeLayout implements View.OnClickListene
         etInput.setText(text);
         String textData = text.toString();
         setDeleteButton(textData);
-        etInput.setSelection(textData.length() > 0 ? textData.length() - 1 : 0);
+        etInput.setSelection(etInput.getText().length());
     }
 
     /**
@@ -216,24 +218,22 @@ public class EventEditText extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * This replaces all current filters, including any length limit set by the style. The check
-     * only rejects an insertion that is exactly one space or one newline, so pasted text
-     * containing spaces still passes. Returning "" drops the insertion, and null accepts it
-     * unchanged.
+     * Adds to the current filters, so a length limit set by the style stays. Spaces and newlines
+     * are taken out of every insertion, typed or pasted; null accepts it unchanged.
      */
     public void filterSpace() {
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // 过滤空格和换行
-                if (source.equals(" ") || source.toString().contentEquals("\n")) {
-                    return "";
-                }
-                return null;
+                String text = source.subSequence(start, end).toString().replaceAll("[ \n]", "");
+                return text.length() == end - start ? null : text;
             }
         };
 
-        etInput.setFilters(new InputFilter[]{filter});
+        InputFilter[] filters = Arrays.copyOf(etInput.getFilters(), etInput.getFilters().length + 1);
+        filters[filters.length - 1] = filter;
+        etInput.setFilters(filters);
 
     }
 

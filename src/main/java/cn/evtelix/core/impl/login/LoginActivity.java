@@ -528,7 +528,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 // The entry is popped before switching, so the switch re-shows the new last tag
                 // and adds nothing to the stack.
                 fragmentStack.removeLast();
-                if (fragmentStack.size() > 1) {
+                if (fragmentStack.size() > 0) {
                     switchFragment(fragmentStack.getLast());
                 } else {
                     super.onBackPressed();

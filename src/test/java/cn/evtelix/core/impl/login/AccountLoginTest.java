@@ -91,6 +91,7 @@ public class AccountLoginTest {
         }
         View p = page(open(LoginActivity.TYPE_ACCOUNT), LoginFragmentTag.ACCOUNT);
         assertEquals("user6", text(p, "hl_core_et_account"));
+        assertEquals(5, edit(v(p, "hl_core_et_account")).getSelectionEnd());
         assertEquals("pwd6", text(p, "hl_core_et_pwd"));
         assertEquals(List.of("user6", "user5", "user4", "user3", "user2"), rows(p));
         tap(edit(v(p, "hl_core_et_account")));

@@ -35,6 +35,10 @@ public class PhoneLoginTest {
         String phone = phone();
         LoginActivity activity = open(LoginActivity.TYPE_ACCOUNT);
         tap(page(activity, LoginFragmentTag.ACCOUNT), "hl_core_bind_phone");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertTrue(page(activity, LoginFragmentTag.ACCOUNT).isShown());
+        tap(page(activity, LoginFragmentTag.ACCOUNT), "hl_core_bind_phone");
         View p = page(activity, LoginFragmentTag.PHONE);
         type(p, "hl_core_et_phone", "1391234");
         assertEquals("请输入11位手机号哦！", tapForToast(p, "hl_core_btn_login"));

@@ -362,7 +362,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
 
         @Override
         public void onClick(View v) {
-            etAccount.getRightImageView().setImageDrawable(drUp);
+            etAccount.getRightImageView().setImageDrawable(drDown);
             hideAccountList();
             etAccount.getEditText().setText(session.getUsername());
             etPassWord.getEditText().setText(session.getPassword());

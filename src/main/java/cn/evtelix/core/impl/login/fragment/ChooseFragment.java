@@ -209,9 +209,8 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         };
         builder.setSpan(serviceSpan, 10, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // The same ForegroundColorSpan object is set twice. Spannable keeps one range per span
-        // object, so this call moves the color off the first title onto the second.
-        builder.setSpan(blueSpan, 17, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Spannable keeps one range per span object, so the second title gets its own color span.
+        builder.setSpan(new ForegroundColorSpan(blueSpan.getForegroundColor()), 17, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan privateSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -406,12 +405,14 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
             TimeDownHelper.resetCallback(timeCallback);
         }
         // The countdown starts before the request returns, so a failed send still locks the
-        // button. Here only code 2000 shows the sent toast.
+        // button. A failed send shows its message.
         RequestFuse.getVerifyCode(getActivity(), phoneNumber, 0, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultBean) {
-                if (resultBean.code == 2000) {
+                if (resultBean.code == 0) {
                     Toast.toastInfo(getActivity(), "验证码已发送,请留意短信通知");
+                } else {
+                    Toast.toastInfo(getActivity(), "验证码发送失败 " + (resultBean.msg == null ? "" : resultBean.msg));
                 }
             }
         });

@@ -147,4 +147,12 @@ public class CodeFragment extends Fragment {
         };
         timer.start();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

@@ -191,6 +191,8 @@ public class ForgetFragment  extends Fragment implements View.OnClickListener,Te
             public void onResponse(ResultInfo msg) {
                 if (msg.code == 0) {
                     Toast.toastInfo(getActivity(), "验证码已发送,请留意短信通知");
+                } else {
+                    Toast.toastInfo(getActivity(), "验证码发送失败 " + (msg.msg == null ? "" : msg.msg));
                 }
             }
         });

@@ -180,8 +180,10 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
         RequestFuse.getVerifyCode(getActivity(), phoneNumber, 0, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo msg) {
-                if (msg.code == 2000) {
+                if (msg.code == 0) {
                     Toast.toastInfo(getActivity(), "验证码已发送,请留意短信通知");
+                } else {
+                    Toast.toastInfo(getActivity(), "验证码发送失败 " + (msg.msg == null ? "" : msg.msg));
                 }
             }
         });
@@ -208,6 +210,10 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
             case ACTION_CLOSE:
                 getActivity().finish();
                 EvtelixSdkImplCallback.onLoginFinish(-1, "取消登录");
+                break;
+            case ACTION_SEND_CODE:
+                phoneNumber = etPhone.getEditText().getText().toString();
+                getVerificationCode();
                 break;
             case ACTION_SWITCH_OTHER:
                 loginActivity.switchFragment("ChooseFragment");

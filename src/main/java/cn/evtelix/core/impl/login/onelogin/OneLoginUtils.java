@@ -60,7 +60,7 @@ public class OneLoginUtils {
         OneLoginHelper.with().requestToken(initConfig(context), new AbstractOneLoginListener() {
             @Override
             public void onResult(JSONObject result) {
-                Logger.i("取号结果为：" + result.toString());
+                Logger.i("取号结果为：" + result.optString("status"));
                 try {
                     // Status is compared as text; a missing "status" throws JSONException and ends
                     // in the catch branch.
@@ -69,7 +69,7 @@ public class OneLoginUtils {
                         String accessCode = result.getString("token");
                         String protocolToken = result.optString("authcode");
 
-                        Logger.i("requestToken result:" + result.toString());
+                        Logger.i("requestToken result: process_id=" + processID);
 
                         // The page is dismissed even when no callback is given.
                         if (callback != null) {
