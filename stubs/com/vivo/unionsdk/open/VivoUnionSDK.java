@@ -11,6 +11,7 @@
  * - getRealNameInfo / fillRealNameInfo: per account; a fill verifies the account (status 1) only
  *   after a test's own call fillRealNameNext(), else status 2; a verified account answers 0.
  * - exit: a plain dialog, 退出 confirms, 取消 cancels.
+ * - signOut(): the player signs out on vivo's page; the account callback hears the logout.
  * Records for tests: privacyAgreed(), lastPayInfo(), roles().
  */
 package com.vivo.unionsdk.open;
@@ -146,6 +147,11 @@ public class VivoUnionSDK {
     /** The account the player signs in with on the next login page; null closes the page. */
     public static void signInAs(String accountName) {
         nextAccount = accountName;
+    }
+
+    /** The player signs out on vivo's own page. */
+    public static void signOut() {
+        accountCallback.onVivoAccountLogout(0);
     }
 
     /** The player pays at the next cashier. */

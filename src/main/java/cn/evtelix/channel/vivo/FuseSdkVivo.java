@@ -384,9 +384,9 @@ public class FuseSdkVivo implements IFuse, IRole, IOrder, IActivityCycle, ISplas
     }
     @Override
     public void onVivoAccountLogout(int result) {
-        // Only marks the state; the prompt appears on the next onResume while isLoginSuccess is
-        // false.
+        // The prompt appears on the next onResume, now that isLoginSuccess is false.
         needLogin = true;
+        EvtelixSdkImpl.isLoginSuccess = false;
     }
     @Override
     public void onVivoAccountLoginCancel() {
@@ -395,12 +395,12 @@ public class FuseSdkVivo implements IFuse, IRole, IOrder, IActivityCycle, ISplas
     }
 
     /**
-     * Creates the dialog once and reuses it; its button retries login with whatever activity is
-     * current at click time.
+     * Creates the dialog once for each activity and reuses it; its button retries login with
+     * whatever activity is current at click time.
      */
     private void showLoginTips() {
 
-        if (null == alertDialog) {
+        if (null == alertDialog || alertDialog.getOwnerActivity() != mActivity) {
             alertDialog = DialogHelper.newOneBtnTipsDialog(mActivity, "当前应用尚未登录,请去登录", "登录", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -419,6 +419,7 @@ public class FuseSdkVivo implements IFuse, IRole, IOrder, IActivityCycle, ISplas
             });
 
             alertDialog.setCanceledOnTouchOutside(false);
+            alertDialog.setOwnerActivity(mActivity);
         }
         // The check keeps repeated onResume calls from showing the same dialog twice.
         if (!alertDialog.isShowing()) {

@@ -474,7 +474,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         networkChangeReceiver = new NetworkChangeReceiver();
-        mActivity.registerReceiver(networkChangeReceiver, intentFilter);
+        mActivity.getApplicationContext().registerReceiver(networkChangeReceiver, intentFilter);
 
         ImplCallbackHandler implCallbackHandler = new ImplCallbackHandler(activity, this, callback);
         mImplCallback = implCallbackHandler;
@@ -625,9 +625,11 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         HostFuse.setDefaultHostUrl(mContext);
+                        callInitFinish(mCallback, -1, "聚合SDK初始化失败");
                     }
                 } else {
                     HostFuse.setDefaultHostUrl(mContext);
+                    callInitFinish(mCallback, -1, "聚合SDK初始化失败");
                 }
             }
         });
@@ -973,6 +975,8 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                     if (mAppUpdate.model == 1) {  //强制则直接退出
                         mActivity.finish();
                         System.exit(0);
+                    } else {
+                        callInitFinish(mCallback, 0, "聚合SDK初始化成功");
                     }
                 }
             });
@@ -986,12 +990,12 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
 
                 @Override
                 public void onNoGoPermission() {
-
+                    showDownApkDialog();
                 }
 
                 @Override
                 public void onNotAllOk() {
-
+                    showDownApkDialog();
                 }
             });
         }
@@ -1270,7 +1274,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
      * 注册上报
      */
     public void registerReport(Activity activity) {
-        if (mPlatFormSdkImpl == null) {
+        if (mPlatFormSdkImpl == null && !(channelId == 249 && mPlatCidSdkImpl.isCloud())) {
             Logger.e("投放SDK未初始化或初始化失败");
             return;
         }
@@ -1653,7 +1657,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
      */
     public void onDestroy(final Activity activity) {
         if (mActivity != null && networkChangeReceiver != null) {
-            mActivity.unregisterReceiver(networkChangeReceiver);
+            mActivity.getApplicationContext().unregisterReceiver(networkChangeReceiver);
             networkChangeReceiver = null;
         }
         if (mScheduledWorker != null) {
@@ -1661,9 +1665,8 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
         }
         if (mPlatFormSdkImpl != null) {
             mPlatFormSdkImpl.onDestroy(activity);
-        } else {
-            mPlatCidSdkImpl.onDestroy(activity);
         }
+        mPlatCidSdkImpl.onDestroy(activity);
     }
 
     public void onActivityResult(Activity activity, Integer requestCode, Integer resultCode, Intent data) {

@@ -141,11 +141,11 @@ public class OkhttpRequest {
                             long duration = endTime - startTime;
                             JSONObject object = null;
                             ResponseBody responseBody = response.body();
+                            String bodyStr = "";
                             if (responseBody != null) {
                                 // string() consumes the body, so when the body is not valid JSON
-                                // (object stays null) the original response is returned with a
-                                // body that can no longer be read.
-                                String bodyStr = responseBody.string();
+                                // (object stays null) it is rebuilt from the text as read.
+                                bodyStr = responseBody.string();
                                 try {
                                     object = new JSONObject(bodyStr);
                                     // 返回数据解密
@@ -165,10 +165,10 @@ public class OkhttpRequest {
                             Logger.d(String.format("===========houlang_request============\nRequestId:%s\nDate:%s\n" +
                                             "Duration:%s毫秒\nResponse:%s",
                                     requestId, DateUtils.dateToStr(new Date()), duration, object == null ? "" : object.toString()));
-                            // The consumed body is rebuilt from the possibly decrypted JSON so
-                            // that callbacks downstream can read it once more.
-                            return object == null ? response : response.newBuilder()
-                                    .body(ResponseBody.create(responseBody.contentType(), object.toString())).build();
+                            // The consumed body is rebuilt from the possibly decrypted JSON, or
+                            // the text as read, so that callbacks downstream can read it once more.
+                            return responseBody == null ? response : response.newBuilder()
+                                    .body(ResponseBody.create(responseBody.contentType(), object == null ? bodyStr : object.toString())).build();
                         }
                     })
                     .build();
@@ -184,14 +184,14 @@ public class OkhttpRequest {
      * @param callback
      */
     public static void post(String url, JSONObject params, final IRequestCallback callback) {
-        // Any exception while building or enqueuing the request is only printed; the callback is
-        // then never invoked.
+        // Any exception while building or enqueuing the request goes to the failure callback.
         try {
             Logger.logHandler("\n请求地址:" + url + "\n");
             Logger.logHandler("请求参数:" + params + "\n");
             postByOkhttp(url, params, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            sendFailureCallBack(callback, e.getMessage(), false);
         }
     }
 

@@ -6,6 +6,7 @@ import static cn.evtelix.gamesdk.fuse.SdkInitTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,14 @@ public class VivoChannelTest {
         until(() -> JsBridge.records().size() > before);
         assertTrue(JsBridge.records().get(before).contains("\"errCode\":0"));
         assertFalse(tips.isShowing());
+        // signed out on vivo's own page: the next resume prompts again, and a game activity made
+        // anew gets a prompt of its own
+        VivoUnionSDK.signOut();
+        Activity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertSame(game, ShadowDialog.getLatestDialog().getOwnerActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Activity again = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertSame(again, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 
     @Test

@@ -25,6 +25,7 @@ import androidx.core.content.FileProvider;
 
 import cn.evtelix.gamesdk.EvtelixPlaySdk;
 import cn.evtelix.gamesdk.fuse.ui.DownSeekBar;
+import cn.evtelix.gamesdk.fuse.ui.PermissionTipsDialog;
 import cn.evtelix.standin.BackendStandIn;
 import cn.evtelix.support.SDCardUtils;
 
@@ -106,6 +107,20 @@ public class AppUpdateTest {
         restartGame();
         until(() -> Collections.frequency(logs("DataWrapper"), "isInit:true") > inits);
         assertTrue(ShadowDialog.getLatestDialog() == bar);
+    }
+
+    @Test
+    public void refusedStorageStillOffersTheUpdate() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        BackendStandIn.get().setUpdate(2, apk);
+        SdkInitTest.startGame().findViewById(R.id.hl_core_dialog_right).performClick();
+        PermissionTipsDialog first = shown(PermissionTipsDialog.class);
+        first.findViewById(R.id.hl_permission_cancel).performClick();
+        // the update asks again; refused, its dialog still comes
+        until(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        shown(PermissionTipsDialog.class).findViewById(R.id.hl_permission_cancel).performClick();
+        shown(DownSeekBar.class).findViewById(R.id.hl_dialog_btn_left).performClick();
+        until(() -> logs("DataWrapper").contains("isInit:true"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
 import cn.evtelix.core.ui.EventEditText;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
 import cn.evtelix.gamesdk.base.entity.ResultInfo;
+import cn.evtelix.gamesdk.base.inter.ImplCallback;
 import cn.evtelix.gamesdk.fuse.ui.RealNameDialog;
 import cn.evtelix.gamesdk.fuse.ui.TipsDialog;
 import cn.evtelix.network.RequestFuse;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
@@ -138,6 +140,17 @@ public class GameSessionTest {
         // the union login was made with the token of the account's login
         assertEquals(EvtelixSdkImpl.session.getToken(),
                 BackendStandIn.get().lastRequest("/union/v1/sdk/login").getJSONObject("ext_channel").getString("token"));
+    }
+
+    @Test
+    public void refusedUnionLoginEndsInTheLoginFailureCallback() throws Exception {
+        assertEquals("start login by android", GameSdkBridge.login("{}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the channel signed in, as FuseSdkEvtelix hands it on, with a token the server no longer knows
+        Field handler = FuseSdkImpl.class.getDeclaredField("mImplCallback");
+        handler.setAccessible(true);
+        ((ImplCallback) handler.get(sdk())).onLoginSuccess(new JSONObject().put("token", "expired"), null, null);
+        assertEquals(1, js("callLoginCallback").getInt("errCode"));
     }
 
     @Test

@@ -167,6 +167,17 @@ public class SdkInitTest {
     }
 
     @Test
+    public void unreachableServerEndsInInitOnFinishMinusOne() throws Exception {
+        BackendStandIn.get().stop();
+        try {
+            Robolectric.buildActivity(AppActivity.class).setup();
+            until(() -> logs("DataWrapper").contains("isInit:false"));
+        } finally {
+            BackendStandIn.start();
+        }
+    }
+
+    @Test
     public void permissionTipsComeFromTheGetDomainReply() throws Exception {
         startGame().findViewById(R.id.hl_core_dialog_right).performClick();
 

@@ -120,9 +120,8 @@ public class DownSeekBar extends Dialog {
      */
     public void setTitleAndContent(String title, String content, int updateModel) {
         if (mContent != null) {
-            // Converting to a plain string drops the HTML links, so the link movement method has
-            // no spans to act on.
-            mContent.setText(Html.fromHtml(content).toString().trim());
+            // The spans are kept, so the link movement method can open the HTML links.
+            mContent.setText(Html.fromHtml(content));
             mContent.setMovementMethod(LinkMovementMethod.getInstance());
         }
         this.updateModel = updateModel;

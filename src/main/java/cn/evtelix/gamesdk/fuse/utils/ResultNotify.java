@@ -53,7 +53,7 @@ public class ResultNotify {
             @Override
             public void onResponse(ResultInfo resultInfo) {
                 // A zero code with empty data counts as a failure and goes to
-                // checkLoginFailedStatus, which does nothing unless the code is REAL_NAME_CHECK.
+                // checkLoginFailedStatus.
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
                     try {
                         // Any missing required key throws JSONException, which skips every later
@@ -148,8 +148,8 @@ public class ResultNotify {
     private static TipsDialog tipsDialog;
 
     /**
-     * Only REAL_NAME_CHECK with a non-empty message is handled; every other failure code returns
-     * without calling the game callback.
+     * REAL_NAME_CHECK with a non-empty message shows the real-name or limit dialog; every other
+     * failure ends the game's login with code -1.
      */
     private static void checkLoginFailedStatus(ResultInfo resultInfo, final Activity activity, IGameSdkCallback callback) {
         if (resultInfo.code == REAL_NAME_CHECK && !TextUtils.isEmpty(resultInfo.msg)) {
@@ -225,6 +225,8 @@ public class ResultNotify {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            callback.loginOnFinish(-1, resultInfo.msg);
         }
     }
 

@@ -68,7 +68,7 @@ public class HumeInfo extends PackageInfoBase {
 
     @Override
     protected String getAid() {
-        String aid = params[1];
+        String aid = params.length > 1 ? params[1] : "";
         return TextUtils.isEmpty(aid) ? "" : aid;
     }
 
