@@ -70,7 +70,10 @@ public class EditTextUtils {
         return Character.toUpperCase(idNumber.charAt(17)) == ID_CHECK_CODES.charAt(sum % 11);
     }
 
-    private static void addFilter(EditText editText, InputFilter filter) {
+    /**
+     * 追加过滤器，保留已有的（如长度限制）
+     */
+    public static void addFilter(EditText editText, InputFilter filter) {
         InputFilter[] old = editText.getFilters();
         InputFilter[] filters = Arrays.copyOf(old, old.length + 1);
         filters[old.length] = filter;

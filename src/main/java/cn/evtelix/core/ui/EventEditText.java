@@ -13,9 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import cn.evtelix.support.EditTextUtils;
 import cn.evtelix.support.ResUtils;
-
-import java.util.Arrays;
 
 /**
  * @description: 自定义输入控件
@@ -231,9 +230,7 @@ public class EventEditText extends RelativeLayout implements View.OnClickListene
             }
         };
 
-        InputFilter[] filters = Arrays.copyOf(etInput.getFilters(), etInput.getFilters().length + 1);
-        filters[filters.length - 1] = filter;
-        etInput.setFilters(filters);
+        EditTextUtils.addFilter(etInput, filter);
 
     }
 
