@@ -90,17 +90,14 @@ public class LoginActivity extends BaseFragmentActivity {
                 case MSG_RECEIVED_CODE:
                     String verificationCode = (String) msg.obj;
                     if (chooseFragment != null) {
-                        ChooseFragment fragment = (ChooseFragment) chooseFragment;
-                        fragment.setCode(verificationCode);
+                        ((ChooseFragment) chooseFragment).setCode(verificationCode);
 
                     }
                     if (forgetFragment != null) {
-                        ForgetFragment fragment = (ForgetFragment) forgetFragment;
-                        fragment.setCode(verificationCode);
+                        ((ForgetFragment) forgetFragment).setCode(verificationCode);
                     }
                     if (bindPhoneFragment != null) {
-                        BindPhoneFragment bindPhoneFragment1 = (BindPhoneFragment) bindPhoneFragment;
-                        bindPhoneFragment1.setCode(verificationCode);
+                        ((BindPhoneFragment) bindPhoneFragment).setCode(verificationCode);
                     }
                     break;
             }
@@ -325,8 +322,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 switchFragment(registerFragment, toTag);
                 // Runs right after the transaction is committed. The commit is asynchronous, so
                 // the fragment may not be attached yet when autoRegister is called.
-                RegisterFragment registerFragment1 = (RegisterFragment) registerFragment;
-                registerFragment1.autoRegister();
+                ((RegisterFragment) registerFragment).autoRegister();
                 break;
             case LoginFragmentTag.CODE:
                 if (codeFragment == null) {
@@ -334,8 +330,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 }
                 // Reset happens before showing so the page starts with the phone from
                 // setCodePhone. A null phone is passed through unchanged.
-                CodeFragment codeFragment1 = (CodeFragment) codeFragment;
-                codeFragment1.reset(getCodePhone());
+                ((CodeFragment) codeFragment).reset(getCodePhone());
                 switchFragment(codeFragment, toTag);
                 break;
             case LoginFragmentTag.FORGET:
