@@ -498,8 +498,8 @@ public class LoginActivity extends BaseFragmentActivity {
     public void onBackPressed() {
         Logger.i(fragmentStack == null ? 0 : fragmentStack.size());
         if (fragmentStack != null) {
-            for (String report : fragmentStack) {
-                Logger.i(report);
+            for (String tag : fragmentStack) {
+                Logger.i(tag);
             }
         }
         // More than one page on the stack goes back within the activity. With one page left the
