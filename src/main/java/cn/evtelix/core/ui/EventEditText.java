@@ -82,8 +82,7 @@ public class EventEditText extends RelativeLayout implements View.OnClickListene
                 case NUMBER_CODE_TYPE: //数字验证码
                     ivLeft.setBackgroundResource(ResUtils.getResId(context, "hl_icon_verify_code", "drawable"));
                     etInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    InputFilter inputFoilFilter = new InputFilter.LengthFilter(6);
-                    etInput.setFilters(new InputFilter[]{inputFoilFilter});
+                    etInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                     break;
                 case ACCOUNT_TYPE: //账户 icon
                     ivLeft.setBackgroundResource(ResUtils.getResId(context, "hl_icon_account", "drawable"));
@@ -167,8 +166,7 @@ public class EventEditText extends RelativeLayout implements View.OnClickListene
      */
     public void setText(CharSequence text) {
         etInput.setText(text);
-        String textData = text.toString();
-        setDeleteButton(textData);
+        setDeleteButton(text.toString());
         etInput.setSelection(etInput.getText().length());
     }
 
@@ -248,8 +246,7 @@ public class EventEditText extends RelativeLayout implements View.OnClickListene
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String content = s.toString();
-        setDeleteButton(content);
+        setDeleteButton(s.toString());
         if (listener != null) {
             listener.onTextChanged(etInput, s, start, before, count);
         }
