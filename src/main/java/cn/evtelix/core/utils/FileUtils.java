@@ -47,7 +47,6 @@ public class FileUtils {
             Logger.i("createUserInfoFile is " + isMake);
             Logger.i("USER_INFO_DIR:" + dir);
         }
-        String fileName = USER_DEV_DAT;
-        return dir.getAbsolutePath() + "/" + fileName;
+        return dir.getAbsolutePath() + "/" + USER_DEV_DAT;
     }
 }

@@ -96,8 +96,7 @@ public class SessionUtils {
             Logger.i("没有读写权限无法获取用户登录信息");
             String session = Utils.getLoginSession(context);
             if (session != null) {
-                Session ses = new Gson().fromJson(session, Session.class);
-                return ses;
+                return new Gson().fromJson(session, Session.class);
             }
             return null;
         }
@@ -235,20 +234,16 @@ public class SessionUtils {
                 Session session = new Session();
                 JSONObject ob = array.getJSONObject(i);
                 if (JsonUtils.hasJsonKey(ob, "userId")) {
-                    String userId = ob.getString("userId");
-                    session.setUserId(userId);
+                    session.setUserId(ob.getString("userId"));
                 }
                 if (JsonUtils.hasJsonKey(ob, "username")) {
-                    String username = ob.getString("username");
-                    session.setUsername(username);
+                    session.setUsername(ob.getString("username"));
                 }
                 if (JsonUtils.hasJsonKey(ob, "token")) {
-                    String token = ob.getString("token");
-                    session.setToken(token);
+                    session.setToken(ob.getString("token"));
                 }
                 if (JsonUtils.hasJsonKey(ob, "password")) {
-                    String password = ob.getString("password");
-                    session.setPassword(password);
+                    session.setPassword(ob.getString("password"));
                 }
                 sessions.add(session);
             }

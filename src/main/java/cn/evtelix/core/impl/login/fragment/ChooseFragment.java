@@ -392,8 +392,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         // getIdentifier returns 0 when the name is not found, and getDimensionPixelSize then
         // throws Resources.NotFoundException.
-        int result = resources.getDimensionPixelSize(resourceId);
-        return result;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     private void getVerificationCode() {

@@ -279,8 +279,7 @@ public class ForgetFragment  extends Fragment implements View.OnClickListener,Te
     public static String dealPhoneNumber(String phoneNumber) {
         // Masks the middle four digits of the first 11-digit run, for example "13812345678"
         // becomes "138****5678". Input with no such run comes back unchanged. A null input throws.
-        String newPhoneNo = phoneNumber.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-        return newPhoneNo;
+        return phoneNumber.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
     }
 
     private EventEditText.EventEditTextListener mEventEditTextListener = new EventEditText.EventEditTextListener() {

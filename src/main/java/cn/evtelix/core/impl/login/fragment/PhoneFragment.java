@@ -194,8 +194,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
       处理电话号码以便在界面展示
       */
     public static String dealPhoneNumber(String phoneNumber) {
-        String newPhoneNo = phoneNumber.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-        return newPhoneNo;
+        return phoneNumber.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
     }
 
     @Override
