@@ -179,11 +179,11 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
         //发送验证码
         RequestFuse.getVerifyCode(getActivity(), phoneNumber, 0, new IRequestCallback() {
             @Override
-            public void onResponse(ResultInfo msg) {
-                if (msg.code == 0) {
+            public void onResponse(ResultInfo resultInfo) {
+                if (resultInfo.code == 0) {
                     Toast.toastInfo(getActivity(), "验证码已发送,请留意短信通知");
                 } else {
-                    Toast.toastInfo(getActivity(), "验证码发送失败 " + (msg.msg == null ? "" : msg.msg));
+                    Toast.toastInfo(getActivity(), "验证码发送失败 " + (resultInfo.msg == null ? "" : resultInfo.msg));
                 }
             }
         });
