@@ -54,7 +54,7 @@ public class SessionUtils {
         if (session == null) {
             return;
         }
-        boolean flag = false;
+        boolean found = false;
         ArrayList<Session> sessions = getLocalSession(context);
         if (sessions == null) {
             sessions = new ArrayList<>();
@@ -65,11 +65,11 @@ public class SessionUtils {
                 if (session != null && bean.getUsername().equals(session.getUsername())) {
                     sessions.remove(bean);
                     sessions.add(0, session);
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (!flag) {
+            if (!found) {
                 sessions.add(0, session);
             }
         } else {
@@ -94,9 +94,9 @@ public class SessionUtils {
 
         if (!PermissionManager.getInstance().checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
             Logger.i("没有读写权限无法获取用户登录信息");
-            String session = Utils.getLoginSession(context);
-            if (session != null) {
-                return new Gson().fromJson(session, Session.class);
+            String sessionJson = Utils.getLoginSession(context);
+            if (sessionJson != null) {
+                return new Gson().fromJson(sessionJson, Session.class);
             }
             return null;
         }
@@ -203,9 +203,9 @@ public class SessionUtils {
         try {
             File file = new File(dstDir);
             String dir = dstDir.substring(0, dstDir.lastIndexOf("/") + 1);
-            File _file = new File(dir);
-            if (!_file.exists() || !_file.isDirectory()) {
-                _file.mkdirs();
+            File dirFile = new File(dir);
+            if (!dirFile.exists() || !dirFile.isDirectory()) {
+                dirFile.mkdirs();
             }
             if (!file.exists() || !file.isFile()) {
                 file.createNewFile();
