@@ -35,10 +35,10 @@ public class ValueUtils {
         return getLong(value, 0L);
     }
 
-    public static <T> T ifPresentOrElse(boolean expression, T v2, T v3) {
+    public static <T> T ifPresentOrElse(boolean expression, T trueValue, T falseValue) {
         if (expression) {
-            return v2;
+            return trueValue;
         }
-        return v3;
+        return falseValue;
     }
 }
