@@ -275,13 +275,13 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < userLists.size(); i++) {
             final Session user = userLists.get(i);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            View es = new View(getActivity());
-            es.setLayoutParams(params);
-            es.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            View divider = new View(getActivity());
+            divider.setLayoutParams(params);
+            divider.setBackgroundColor(Color.parseColor("#FFFFFF"));
             // Adding at childCount - 1 puts the new row in front of the last existing child, so
             // any fixed footer in the layout stays at the end. With an empty container the index
             // is -1, which appends.
-            llAccountList.addView(es, llAccountList.getChildCount() - 1);
+            llAccountList.addView(divider, llAccountList.getChildCount() - 1);
 
             final View view = layoutInflater.inflate(ResUtils.getResId(this.getActivity(),
                     "hl_core_switch_account_item", "layout"), null);

@@ -343,8 +343,8 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
             view.setLayoutParams(layoutParam);
             llAccountList.addView(view, llAccountList.getChildCount() - 1);
         }
-        RelativeLayout.LayoutParams lay2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight);
-        svAccountList.setLayoutParams(lay2);
+        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight);
+        svAccountList.setLayoutParams(listParams);
     }
 
     /**
