@@ -227,7 +227,7 @@ public class EvtelixWebWithOutX5Activity extends Activity {
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(true);
-        (webSettings).setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setSupportZoom(true);
         webSettings.setSaveFormData(true);
         webSettings.setSavePassword(true);

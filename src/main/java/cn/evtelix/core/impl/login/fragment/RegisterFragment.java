@@ -87,7 +87,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         etPassWord.getEditText().setHint("请输入密码");
         imageCheck = getResources().getDrawable(ResUtils.getResId(getActivity(), "hl_icon_checked", "drawable"));
         imageUnCheck = getResources().getDrawable(ResUtils.getResId(getActivity(), "hl_icon_uncheck", "drawable"));
-        termsServiceView = (TermsServiceView) view.findViewById(ResUtils.getResId(getActivity(), "hl_core_terms_service_view", "id"));
+        termsServiceView = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_terms_service_view", "id"));
 
         // Must agree with the initial value of check; changeCheck assumes the icon and the flag
         // start in step.
