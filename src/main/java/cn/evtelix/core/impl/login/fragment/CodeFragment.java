@@ -98,8 +98,8 @@ public class CodeFragment extends Fragment {
         RequestFuse.getVerifyCode(getActivity(), phone, 0, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo resultBean) {
-                // Unlike ChooseFragment, success here is code 0. The timer starts and resend is
-                // disabled on success and on failure alike.
+                // Success is code 0. The timer starts and resend is disabled on success and on
+                // failure alike.
                 if (resultBean.code == 0) {
                     startTimer();
                     hlCoreTvResend.setEnabled(false);
