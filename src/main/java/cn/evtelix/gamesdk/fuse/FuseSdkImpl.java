@@ -106,7 +106,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
 
     private PlatCidSdkImpl mPlatCidSdkImpl = null; //渠道SDK
     private PlatFormSdkImpl mPlatFormSdkImpl = null; //投放SDK
-    private PlatAdSdkImpl mPlatFormAdImpl = null; //广告SDK
+    private PlatAdSdkImpl mPlatAdSdkImpl = null; //广告SDK
 
     private IGameSdkCallback mCallback;
     private ImplCallback mImplCallback;
@@ -190,8 +190,8 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
             }
         }
 
-        if (mPlatFormAdImpl == null) {
-            mPlatFormAdImpl = new PlatAdSdkImpl(context, channelId);
+        if (mPlatAdSdkImpl == null) {
+            mPlatAdSdkImpl = new PlatAdSdkImpl(context, channelId);
             Logger.d("channelId : " + channelId);
         }
     }
@@ -260,14 +260,14 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                 @Override
                 public void onResponse(ResultInfo result) {
                     if (result.isSuccess()) {
-                        if (mPlatFormAdImpl != null) {
+                        if (mPlatAdSdkImpl != null) {
                             String data = result.data;
                             try {
                                 JSONArray jsonArray = new JSONArray(data);
                                 Logger.d("setAdInfo: " + jsonArray.toString());
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                    mPlatFormAdImpl.setAdInfo(jsonObject);
+                                    mPlatAdSdkImpl.setAdInfo(jsonObject);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -353,8 +353,8 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
             Logger.i("mPlatFormSdkImpl is null");
         }
 
-        if (mPlatFormAdImpl != null) {
-            mPlatFormAdImpl.initApplication(application);
+        if (mPlatAdSdkImpl != null) {
+            mPlatAdSdkImpl.initApplication(application);
         }
     }
 
@@ -886,7 +886,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
             mPlatFormSdkImpl.initApplication(mApplication);
             mPlatFormSdkImpl.onUserAgreedAgreement(activity);
         }else {
-            mPlatFormAdImpl.init(activity);
+            mPlatAdSdkImpl.init(activity);
         }
         if (PermissionManager.getInstance().checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)) {
             OneLoginUtils.init(activity);
@@ -1729,10 +1729,10 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
             return;
         }
 
-        if (mPlatFormAdImpl != null) {
+        if (mPlatAdSdkImpl != null) {
             //再次请求广告配置
             loadAdConfig();
-            mPlatFormAdImpl.loadVideo(activity, gameAdInfo, new IAdServerLoadCallback() {
+            mPlatAdSdkImpl.loadVideo(activity, gameAdInfo, new IAdServerLoadCallback() {
                 @Override
                 public void onAdLoadError(int errCode, String errMsg) {
                     if (iAdLoadCallback != null) {
@@ -1800,7 +1800,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
 
     public void adLog(Context context, GameAdInfo gameAdInfo, int acType, int adId, int cid, String ad_positionid, IRequestCallback IRequestCallback) {
         String acType_s = acType == 0 ? "show" : "click";
-        if (mPlatFormAdImpl != null) {
+        if (mPlatAdSdkImpl != null) {
             RequestFuse.adLog(context, acType_s, cid, adId, ad_positionid, gameAdInfo.getRoleId(),
                     gameAdInfo.getRoleName(),
                     gameAdInfo.getRoleLevel(),
