@@ -147,7 +147,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
     private Context mContext;
     private NetworkChangeReceiver networkChangeReceiver;
 
-    private final HashMap<String, PermissionBean> stringPermissionBeanHashMap = new HashMap<>();
+    private final HashMap<String, PermissionBean> permissionBeanMap = new HashMap<>();
 
     public static FuseSdkImpl instance;
     public static InitBean mInitBean;
@@ -557,7 +557,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                                 JSONObject next = permissionArrays.getJSONObject(i);
                                 PermissionBean permissionBean = new Gson().fromJson(next.toString(), PermissionBean.class);
                                 if (permissionBean != null) {
-                                    stringPermissionBeanHashMap.put(permissionBean.getKey(), permissionBean);
+                                    permissionBeanMap.put(permissionBean.getKey(), permissionBean);
                                 }
                             }
                         }
@@ -720,7 +720,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
         }
         boolean permissionAlwaysRefuse = Utils.isPermissionAlwaysRefuse(activity, Manifest.permission.READ_PHONE_STATE);
         if (permissionAlwaysRefuse) { //拒绝两次直接弹设置窗口
-            PermissionBean permissionBean = stringPermissionBeanHashMap.get("alwaysRefusePs");
+            PermissionBean permissionBean = permissionBeanMap.get("alwaysRefusePs");
             new PermissionTipsDialog.Builder()
                     .title(permissionBean != null ? permissionBean.getTitle() : "温馨提示")
                     .content(permissionBean != null ? permissionBean.getContent() : "为了您的游戏体验，拒绝获取设备信息权限可能无法为您提供更好的服务,请前去设置页面获取").permission(permissionBean != null ? permissionBean.getPermission() : "获取设备信息")
@@ -741,7 +741,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                         }
                     }).show(activity);
         } else {  //如果为拒绝了还可以弹出权限提示框
-            PermissionBean permissionBean = stringPermissionBeanHashMap.get(Manifest.permission.READ_PHONE_STATE);
+            PermissionBean permissionBean = permissionBeanMap.get(Manifest.permission.READ_PHONE_STATE);
             new PermissionTipsDialog.Builder()
                     .title(permissionBean != null ? permissionBean.getTitle() : "权限申请")
                     .content(permissionBean != null ? permissionBean.getContent() : "获取设备信息")
@@ -772,7 +772,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
         }
         boolean permissionAlwaysRefuse = Utils.isPermissionAlwaysRefuse(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionAlwaysRefuse) { //上次拒绝弹窗仍然弹未获取权限的提示
-            PermissionBean permissionBean = stringPermissionBeanHashMap.get("alwaysRefuseRw");
+            PermissionBean permissionBean = permissionBeanMap.get("alwaysRefuseRw");
             new PermissionTipsDialog.Builder()
                     .title(permissionBean != null ? permissionBean.getTitle() : "温馨提示")
                     .content(permissionBean != null ? permissionBean.getContent() : "为了您的游戏体验，拒绝读写权限可能无法为您提供更好的服务,请前去设置页面获取").permission(permissionBean != null ? permissionBean.getPermission() : "读写权限")
@@ -792,7 +792,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                         }
                     }).show(activity);
         } else { // 拒绝了首次仍然允许再次申请一次
-            PermissionBean permissionBean = stringPermissionBeanHashMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionBean permissionBean = permissionBeanMap.get(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             new PermissionTipsDialog.Builder()
                     .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .title(permissionBean != null ? permissionBean.getTitle() : "权限申请")
