@@ -37,6 +37,8 @@ import cn.evtelix.gamesdk.base.entity.GameInitInfo;
 import cn.evtelix.gamesdk.base.entity.GameRoleInfo;
 import cn.evtelix.gamesdk.base.entity.EvtelixPackageConfig;
 import cn.evtelix.gamesdk.base.entity.PackageInfo;
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
+import cn.evtelix.gamesdk.base.entity.PlatformIdMap;
 import cn.evtelix.gamesdk.base.entity.ResultInfo;
 import cn.evtelix.gamesdk.base.inter.ChannelSDKCallBack;
 import cn.evtelix.gamesdk.base.inter.CloudEventCallBack;
@@ -172,7 +174,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
             Logger.d("registerChannelCallBack");
             mPlatCidSdkImpl.registerChannelCallBack(this);
             mPlatCidSdkImpl.setChannelNotify(TextUtils.isEmpty(ParamMap.get("game_site")) ? ParamsUtils.getGameSite(context) : ParamMap.get("game_site"));
-            if (channelId == 249) {
+            if (channelId == PlatCIdMap.SWHT) {
                 mPlatCidSdkImpl.initCloud(context);
                 registerCloudListener();
                 registerNativeListener();
@@ -181,7 +183,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
         }
 
         if (mPlatFormSdkImpl == null && formId > 0) {
-            if (channelId == 1 || channelId == 249) {
+            if (channelId == PlatCIdMap.Evtelix || channelId == PlatCIdMap.SWHT) {
                 if (mPlatCidSdkImpl != null && !mPlatCidSdkImpl.isCloud()) {
                     mPlatFormSdkImpl = new PlatFormSdkImpl(formId, formGroupId);
                     Logger.d("formId : " + formId);
@@ -346,7 +348,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
 
         if (mPlatFormSdkImpl != null) {
             Logger.i("mPlatFormSdkImpl initApplication");
-            if (formId != 232) {
+            if (formId != PlatformIdMap.TikTok) {
                 mPlatFormSdkImpl.initApplication(application);
             }
         } else {
@@ -442,7 +444,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
             return;
         }
         mCacheOrderCallback = new CacheOrder(mPlatFormSdkImpl, mActivity);
-        if (channelId == 1) {
+        if (channelId == PlatCIdMap.Evtelix) {
             final String[] lastName = new String[1];
             ForegroundCallbacks.get(activity.getApplication()).addListener(new ForegroundCallbacks.Listener() {
                 @Override
@@ -573,7 +575,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                             return;
                         }
                         if (initInfo.isRequestPermissionEnable()) { //sdk申请权限
-                            if (channelId == 281 || channelId == 297 || channelId == 307) { //这些渠道在渠道初始化成功回调中执行startInit
+                            if (channelId == PlatCIdMap.ZhangGun || channelId == PlatCIdMap.T1 || channelId == PlatCIdMap.Dy) { //这些渠道在渠道初始化成功回调中执行startInit
                                 onUserAgreedAgreement(mActivity);
                             } else { //需要隐私协议的渠道
                                 if (JsonUtils.hasJsonKey(jsonObject, "serviceAgreementUrl") && JsonUtils.hasJsonKey(jsonObject, "privacyNoticeUrl")) {
@@ -581,7 +583,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                                     privacyNoticeUrl = jsonObject.getString("privacyNoticeUrl");
 
                                     if (Utils.getAppPermissionsDenyStatus(mContext)) { //权限被拒过则直接初始化
-                                        if ((channelId == 246 || channelId == 282) && privacyPermissionsState) {//这些渠道在被拒绝的情况下需要主动调用同意接口
+                                        if ((channelId == PlatCIdMap.MI || channelId == PlatCIdMap.X7) && privacyPermissionsState) {//这些渠道在被拒绝的情况下需要主动调用同意接口
                                             if (userAgreedAgreementCallBack != null) {
                                                 userAgreedAgreementCallBack.onUserAgreedAgreement();
                                             }
@@ -636,7 +638,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
     }
 
     private void checkPermission() {
-        if (channelId == 237) {
+        if (channelId == PlatCIdMap.Oppo) {
             startInit(mActivity);
         } else {
             processPermission(mActivity);
@@ -882,7 +884,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
 
     private void startInit(Activity activity) {  //渠道初始化完成后进行聚合初始化
         sdkInitRequest(activity);
-        if (mPlatFormSdkImpl != null && formId == 232) {
+        if (mPlatFormSdkImpl != null && formId == PlatformIdMap.TikTok) {
             mPlatFormSdkImpl.initApplication(mApplication);
             mPlatFormSdkImpl.onUserAgreedAgreement(activity);
         }else {
@@ -1274,11 +1276,11 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
      * 注册上报
      */
     public void registerReport(Activity activity) {
-        if (mPlatFormSdkImpl == null && !(channelId == 249 && mPlatCidSdkImpl.isCloud())) {
+        if (mPlatFormSdkImpl == null && !(channelId == PlatCIdMap.SWHT && mPlatCidSdkImpl.isCloud())) {
             Logger.e("投放SDK未初始化或初始化失败");
             return;
         }
-        if (channelId == 249 && mPlatCidSdkImpl.isCloud()) {
+        if (channelId == PlatCIdMap.SWHT && mPlatCidSdkImpl.isCloud()) {
             mPlatCidSdkImpl.sendMsgToLocal(CloudMsgType.REGISTER_REPORT.getType(), "");
         } else {
             mPlatFormSdkImpl.registerReport(activity, "");
@@ -1823,7 +1825,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
     }
 
     public boolean isCloudChannel() {
-        return channelId == 249;
+        return channelId == PlatCIdMap.SWHT;
     }
 
     public int getCurrentFuseVersionCode() {
@@ -1837,9 +1839,9 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
     @Override
     public void onInitSuccess(String s, String s1) {
         //渠道初始化成功，可以执行聚合初始化
-        if (channelId == 297
-                || channelId == 281
-                || channelId == 307) {
+        if (channelId == PlatCIdMap.T1
+                || channelId == PlatCIdMap.ZhangGun
+                || channelId == PlatCIdMap.Dy) {
             Logger.i("渠道sdk初始化成功，执行聚合初始化startInit(无隐私申请的渠道)");
             startInit(mActivity);
         }
