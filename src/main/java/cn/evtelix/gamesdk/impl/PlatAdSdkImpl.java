@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import cn.evtelix.gamesdk.base.entity.AdType;
 import cn.evtelix.gamesdk.base.entity.ChannelAdInfo;
 import cn.evtelix.gamesdk.base.entity.GameAdInfo;
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
 import cn.evtelix.gamesdk.base.inter.IAd;
 import cn.evtelix.gamesdk.base.inter.IAdServerLoadCallback;
 import cn.evtelix.gamesdk.base.inter.IApplication;
@@ -57,8 +58,8 @@ public class PlatAdSdkImpl {
         // Channels not listed get no adapters, so loadVideo only logs a mapping failure for them.
         switch (cid) {
             // 288 and 237 share adapter 44.
-            case 288:
-            case 237:
+            case PlatCIdMap.OppoAd:
+            case PlatCIdMap.Oppo:
                 // oppo
                 iAdHashMap.put(44, PlatAdGenerator.getAd(context, 44));
                 adList.clear();
@@ -66,7 +67,7 @@ public class PlatAdSdkImpl {
                 iAdMap.put(cid, adList);
                 break;
             // The only channel with two adapters; 15 comes first and is the default.
-            case 1:
+            case PlatCIdMap.Evtelix:
                 // evtelix
                 iAdHashMap.put(15, PlatAdGenerator.getAd(context, 15));
                 iAdHashMap.put(8, PlatAdGenerator.getAd(context, 8));
@@ -75,35 +76,35 @@ public class PlatAdSdkImpl {
                 adList.add(8);
                 iAdMap.put(cid, adList);
                 break;
-            case 238:
+            case PlatCIdMap.Vivo:
                 // vivo
                 iAdHashMap.put(43, PlatAdGenerator.getAd(context, 43));
                 adList.clear();
                 adList.add(43);
                 iAdMap.put(cid, adList);
                 break;
-            case 234:
+            case PlatCIdMap.Huawei:
                 // huawei
                 iAdHashMap.put(39, PlatAdGenerator.getAd(context, 39));
                 adList.clear();
                 adList.add(39);
                 iAdMap.put(cid, adList);
                 break;
-            case 246:
+            case PlatCIdMap.MI:
                 // xiaomi
                 iAdHashMap.put(41, PlatAdGenerator.getAd(context, 41));
                 adList.clear();
                 adList.add(41);
                 iAdMap.put(cid, adList);
                 break;
-            case 244:
+            case PlatCIdMap.UC:
                 // uc
                 iAdHashMap.put(40, PlatAdGenerator.getAd(context, 40));
                 adList.clear();
                 adList.add(40);
                 iAdMap.put(cid, adList);
                 break;
-            case 243:
+            case PlatCIdMap.M4399:
                 // 4399
                 iAdHashMap.put(42, PlatAdGenerator.getAd(context, 42));
                 adList.clear();

@@ -2,6 +2,7 @@ package cn.evtelix.gamesdk.impl;
 
 import android.content.Context;
 
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
 import cn.evtelix.gamesdk.base.inter.IFuse;
 import cn.evtelix.gamesdk.base.utils.Logger;
 import cn.evtelix.gamesdk.impl.sdk.FuseSdkEvtelix;
@@ -21,7 +22,7 @@ public class PlatCidGenerator {
     public static IFuse getPlatformInstance(Context context, int cid) {
         IFuse iFuse;
         switch (cid) {
-            case 234:
+            case PlatCIdMap.Huawei:
                 iFuse = getIFuse("cn.evtelix.channel.huawei.FuseSdkHuawei", "huawei");
                 // A channel that fails to load returns null and does not fall back to the default
                 // implementation.
@@ -30,7 +31,7 @@ public class PlatCidGenerator {
                 } else {
                     return null;
                 }
-            case 246:
+            case PlatCIdMap.MI:
                 Logger.i("run xiaomi sdk now!!");
                 iFuse = getIFuse("cn.evtelix.channel.xiaomi.FuseSdkXiaomi", "xiaomi");
                 if (iFuse != null) {
@@ -38,7 +39,7 @@ public class PlatCidGenerator {
                 } else {
                     return null;
                 }
-            case 243:
+            case PlatCIdMap.M4399:
                 Logger.i("run 4399 sdk now!!");
                 iFuse = getIFuse("cn.evtelix.channel.m4399.FuseSdkM4399", "4399");
                 if (iFuse != null) {
@@ -47,7 +48,7 @@ public class PlatCidGenerator {
                     return null;
                 }
 
-            case 245:
+            case PlatCIdMap.YYB:
                 Logger.i("run yyb sdk now!!");
                 iFuse = getIFuse("cn.evtelix.channel.yyb.FuseSdkYyb", "yyb");
                 if (iFuse != null) {
@@ -57,8 +58,8 @@ public class PlatCidGenerator {
                 }
 
             // 237 and 288 both use the oppo implementation.
-            case 237:
-            case 288:
+            case PlatCIdMap.Oppo:
+            case PlatCIdMap.OppoAd:
                 Logger.i("run Vivo Oppo now!!");
                 iFuse = getIFuse("cn.evtelix.channel.oppo.FuseSdkOppo", "oppo");
                 if (iFuse != null) {
@@ -67,7 +68,7 @@ public class PlatCidGenerator {
                     return null;
                 }
 
-            case 238:
+            case PlatCIdMap.Vivo:
                 Logger.i("run Vivo sdk now!!");
                 iFuse = getIFuse("cn.evtelix.channel.vivo.FuseSdkVivo", "vivo");
                 if (iFuse != null) {
@@ -76,7 +77,7 @@ public class PlatCidGenerator {
                     return null;
                 }
 
-            case 244:
+            case PlatCIdMap.UC:
                 Logger.i("run uc sdk now!!");
                 iFuse = getIFuse("cn.evtelix.channel.uc.FuseSdkUc", "uc");
                 if (iFuse != null) {
@@ -85,7 +86,7 @@ public class PlatCidGenerator {
                     return null;
                 }
 
-            case 241:
+            case PlatCIdMap.BiliBili:
                 Logger.i("run bilibili sdk now!!");
                 iFuse = getIFuse("cn.evtelix.channel.bilibili.FuseSdkBilibili", "bilibili");
                 if (iFuse != null) {
@@ -94,42 +95,42 @@ public class PlatCidGenerator {
                     return null;
                 }
 
-            case 281:
+            case PlatCIdMap.ZhangGun:
                 iFuse = getIFuse("cn.evtelix.channel.zhangkun.FuseSdkZK", "zhangkun");
                 if (iFuse != null) {
                     return iFuse;
                 } else {
                     return null;
                 }
-            case 249:
+            case PlatCIdMap.SWHT:
                 iFuse = getIFuse("cn.evtelix.channel.swht.FuseSdkSw", "swht");
                 if (iFuse != null) {
                     return iFuse;
                 } else {
                     return null;
                 }
-            case 297:
+            case PlatCIdMap.T1:
                 iFuse = getIFuse("cn.evtelix.channel.t1.FuseSdkT1", "t1");
                 if (iFuse != null) {
                     return iFuse;
                 } else {
                     return null;
                 }
-            case 282:
+            case PlatCIdMap.X7:
                 iFuse = getIFuse("cn.evtelix.channel.x7.FuseSdkX7", "x7");
                 if (iFuse != null) {
                     return iFuse;
                 } else {
                     return null;
                 }
-            case 307:
+            case PlatCIdMap.Dy:
                 iFuse = getIFuse("cn.evtelix.channel.dy.FuseSdkDy", "dy");
                 if (iFuse != null) {
                     return iFuse;
                 } else {
                     return null;
                 }
-            case 287:
+            case PlatCIdMap.Qucik:
                 iFuse = getIFuse("cn.evtelix.channel.quick.FuseSdkQuick", "quick");
                 if (iFuse != null) {
                     return iFuse;

@@ -2,6 +2,7 @@ package cn.evtelix.gamesdk.fuse.pkg;
 
 import android.content.Context;
 
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
 import cn.evtelix.gamesdk.base.utils.Logger;
 import cn.evtelix.gamesdk.base.utils.ParamsUtils;
 import cn.evtelix.gamesdk.fuse.pkg.impl.HumeInfo;
@@ -18,7 +19,7 @@ public class PackageConfigInfoManager {
         PackageConfigInfo builder = new PackageConfigInfo();
         // Only cid 1 and 249 try the channel-package readers; any other cid goes straight to local
         // config.
-        boolean needTf = ParamsUtils.getCid(context) == 1 || ParamsUtils.getCid(context) == 249;
+        boolean needTf = ParamsUtils.getCid(context) == PlatCIdMap.Evtelix || ParamsUtils.getCid(context) == PlatCIdMap.SWHT;
         if (needTf) {
             //尝试获取抖音包信息
             builder = (new HumeInfo(context)).build();

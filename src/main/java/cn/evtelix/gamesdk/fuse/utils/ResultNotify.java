@@ -15,6 +15,7 @@ import cn.evtelix.core.impl.floating.FloatingCenterManager;
 import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
 import cn.evtelix.gamesdk.EvtelixPlaySdk;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
+import cn.evtelix.gamesdk.base.entity.PlatCIdMap;
 import cn.evtelix.gamesdk.base.entity.ResultInfo;
 import cn.evtelix.gamesdk.base.inter.IGameSdkCallback;
 import cn.evtelix.gamesdk.base.inter.IRequestCallback;
@@ -122,7 +123,7 @@ public class ResultNotify {
                         String cid = ParamMap.get("cid");
                         // Throws NullPointerException if cid was never put into ParamMap; that is
                         // not a JSONException, so the outer catch does not handle it.
-                        if ((cid.equals(String.valueOf(1)) || cid.equals(String.valueOf(249)))) {
+                        if ((cid.equals(String.valueOf(PlatCIdMap.Evtelix)) || cid.equals(String.valueOf(PlatCIdMap.SWHT)))) {
                             showRealNameDialogAfterLogin(activity, impl, userId);
                         }
 
