@@ -3,6 +3,7 @@ package cn.evtelix.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.evtelix.gamesdk.base.CoreVersion;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
 import cn.evtelix.gamesdk.base.entity.GameChargeInfo;
 import cn.evtelix.gamesdk.base.entity.GameRoleInfo;
@@ -363,8 +364,8 @@ public class RequestFuse extends RequestBase {
             jsonData.put("event_extra", eventExtra);
             jsonData.put("user_id", FuseBackLoginInfo.getInstance().userId);
             jsonData.put("bag_aid", PackageInfo.getInstance().aid);
-            // The SDK version is fixed in code here and must be updated by hand on release.
-            jsonData.put("sdk_version", "3.0.0.221012");
+            // The SDK version is fixed in CoreVersion and must be updated by hand on release.
+            jsonData.put("sdk_version", CoreVersion.HL_VERSION_NAME);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -26,6 +26,7 @@ import cn.evtelix.core.impl.login.onelogin.OneLoginUtils;
 import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
 import cn.evtelix.core.utils.SessionUtils;
 import cn.evtelix.gamesdk.EvtelixPlaySdk;
+import cn.evtelix.gamesdk.base.CoreVersion;
 import cn.evtelix.gamesdk.base.ForegroundCallbacks;
 import cn.evtelix.gamesdk.base.entity.AppUpdate;
 import cn.evtelix.gamesdk.base.entity.CloudMsgType;
@@ -1829,11 +1830,11 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
     }
 
     public int getCurrentFuseVersionCode() {
-        return 300221012;
+        return CoreVersion.HL_VERSION_CODE;
     }
 
     public String getCurrentFuseVersionName() {
-        return "3.0.0.221012";
+        return CoreVersion.HL_VERSION_NAME;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import cn.evtelix.gamesdk.base.CoreVersion;
 import cn.evtelix.gamesdk.base.utils.Logger;
 import cn.evtelix.gamesdk.base.utils.ParamsUtils;
 import cn.evtelix.gamesdk.base.utils.permission.PermissionManager;
@@ -72,8 +73,8 @@ public class ParamMap {
             paramMap.put("model", encode(DeviceInfoUtils.getModel()));
             paramMap.put("mfrs", DeviceInfoUtils.getManufacturer());
             paramMap.put("mobile_brand", DeviceInfoUtils.getDeviceBrand());
-            paramMap.put("server_version", "1.0.0");
-            paramMap.put("client_version", "3.0.0.221012");
+            paramMap.put("server_version", CoreVersion.SERVER_VERSION);
+            paramMap.put("client_version", CoreVersion.HL_VERSION_NAME);
 
             paramMap.put("game_version_code", AppUtils.getVersionCode(context));
             paramMap.put("game_version_name", AppUtils.getVersionName(context));
