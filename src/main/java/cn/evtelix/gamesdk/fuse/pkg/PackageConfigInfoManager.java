@@ -7,7 +7,7 @@ import cn.evtelix.gamesdk.base.utils.Logger;
 import cn.evtelix.gamesdk.base.utils.ParamsUtils;
 import cn.evtelix.gamesdk.fuse.pkg.impl.HumeInfo;
 import cn.evtelix.gamesdk.fuse.pkg.impl.LocalInfo;
-import cn.evtelix.gamesdk.fuse.pkg.impl.WalletInfo;
+import cn.evtelix.gamesdk.fuse.pkg.impl.WalleInfo;
 import cn.evtelix.gamesdk.fuse.pkg.model.PackageConfigInfo;
 
 /**
@@ -27,7 +27,7 @@ public class PackageConfigInfoManager {
                 Logger.i("PackageInfoManager init by hume");
             } else {
                 //尝试获取瓦力包
-                builder = (new WalletInfo(context)).build();
+                builder = (new WalleInfo(context)).build();
                 if (builder.isSuccess()) {
                     Logger.i("PackageInfoManager init by wallet");
                 }

@@ -11,11 +11,11 @@ import java.util.Map;
 /**
  * Reads config from the walle channel map written into the package.
  */
-public class WalletInfo extends PackageInfoBase {
+public class WalleInfo extends PackageInfoBase {
 
     Map<String, String> channelInfoMap;
 
-    public WalletInfo(Context context) {
+    public WalleInfo(Context context) {
         super(context);
         this.channelInfoMap = WalleChannelReader.getChannelInfoMap(context);
     }
