@@ -449,16 +449,16 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
             final String[] lastName = new String[1];
             ForegroundCallbacks.get(activity.getApplication()).addListener(new ForegroundCallbacks.Listener() {
                 @Override
-                public void onBecameForeground(Activity activity1) {
+                public void onBecameForeground(Activity foregroundActivity) {
 
                     Logger.i("onBecameForeground ");
 
 
                     if ("LoginActivity".equals(lastName[0])
-                            && !activity1.getClass().getSimpleName().equals("LoginActivity")) {
+                            && !foregroundActivity.getClass().getSimpleName().equals("LoginActivity")) {
                         Logger.i("need relogin");
                         if (!EvtelixSdkImpl.isLoginSuccess && !mPlatCidSdkImpl.isCloud()) {
-                            EvtelixPlaySdk.getInstance().login(activity1);
+                            EvtelixPlaySdk.getInstance().login(foregroundActivity);
                         }
                     }
 
@@ -947,17 +947,17 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
     }
 
 
-    private AppUpdate initResponse2AppUpdate(InitBean t) { //数据类型转换
-        if (t.union.init_update == null || TextUtils.isEmpty(t.union.init_update.update_id)) {
+    private AppUpdate initResponse2AppUpdate(InitBean initBean) { //数据类型转换
+        if (initBean.union.init_update == null || TextUtils.isEmpty(initBean.union.init_update.update_id)) {
             mAppUpdate = null;
         } else {
             mAppUpdate = new AppUpdate();
-            mAppUpdate.update_id = Integer.parseInt(t.union.init_update.update_id);
-            mAppUpdate.title = t.union.init_update.title;
-            mAppUpdate.content = t.union.init_update.content;
-            mAppUpdate.is_update = t.union.init_update.is_update;
-            mAppUpdate.model = t.union.init_update.model;
-            mAppUpdate.url = t.union.init_update.url;
+            mAppUpdate.update_id = Integer.parseInt(initBean.union.init_update.update_id);
+            mAppUpdate.title = initBean.union.init_update.title;
+            mAppUpdate.content = initBean.union.init_update.content;
+            mAppUpdate.is_update = initBean.union.init_update.is_update;
+            mAppUpdate.model = initBean.union.init_update.model;
+            mAppUpdate.url = initBean.union.init_update.url;
 
             Utils.setAppUpdateInfo(mActivity, mAppUpdate);
         }
@@ -1026,10 +1026,10 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                 @Override
                 public void onDownloading(DownloadJob downloadJob, long downloadSpeed) {
                     //下载中 速度回调和进度回调
-                    Message obtain = new Message();
-                    obtain.what = CODE_DOWN_UPDATE_UI;
-                    obtain.obj = downloadSpeed;
-                    mHandler.sendMessage(obtain);
+                    Message message = new Message();
+                    message.what = CODE_DOWN_UPDATE_UI;
+                    message.obj = downloadSpeed;
+                    mHandler.sendMessage(message);
                     mDownSeekBar.setProgress(downloadJob.getProgress());
                     if (downloadJob.getProgress() == 100) {
                         Logger.d("down downloading 100% progress");
@@ -1037,13 +1037,13 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                 }
 
                 @Override
-                public void onDownloadStateChanged(DownloadJob downloadJob, int i) {
-                    Logger.d("apk onDownloadStateChanged state=" + i);
-                    if (i == 4) { //下载完成
+                public void onDownloadStateChanged(DownloadJob downloadJob, int state) {
+                    Logger.d("apk onDownloadStateChanged state=" + state);
+                    if (state == 4) { //下载完成
                         if (mHandler != null) {
                             mHandler.sendEmptyMessageDelayed(CODE_DOWN_SUCCESS, 0);
                         }
-                    } else if (i == 5 && mHandler != null) { //下载错误
+                    } else if (state == 5 && mHandler != null) { //下载错误
                         mHandler.sendEmptyMessageDelayed(CODE_DOWN_FAIL, 0);
                     }
                 }
@@ -1079,10 +1079,10 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
         }
     }
 
-    private DownSeekBar newDownSeekBar(final AppUpdate t) { //初始化DownSeekBar
+    private DownSeekBar newDownSeekBar(final AppUpdate appUpdate) { //初始化DownSeekBar
         DownSeekBar downSeekBar = new DownSeekBar(mActivity);
-        downSeekBar.setGoToWeb(t.url);
-        downSeekBar.setTitleAndContent(t.title, t.content, t.model);
+        downSeekBar.setGoToWeb(appUpdate.url);
+        downSeekBar.setTitleAndContent(appUpdate.title, appUpdate.content, appUpdate.model);
         downSeekBar.setClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {   //点击下载
@@ -1099,7 +1099,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
             public void onClick(View v) {
                 mDownSeekBar.dismiss();
                 isHasQiangGeng = false;
-                if (t.model == 1) {
+                if (appUpdate.model == 1) {
                     mActivity.finish();
                     System.exit(0);
                 } else {
@@ -1744,21 +1744,21 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                 }
 
                 @Override
-                public void onAdClose(String ad_positionid) {
+                public void onAdClose(String adPositionId) {
                     if (iAdLoadCallback != null) {
-                        iAdLoadCallback.onAdClose(ad_positionid);
+                        iAdLoadCallback.onAdClose(adPositionId);
                     }
                 }
 
                 @Override
-                public void onAdReward(String ad_positionid, int adId, int cid) {
+                public void onAdReward(String adPositionId, int adId, int cid) {
                     if (iAdLoadCallback != null) {
-                        adLog(activity, gameAdInfo, 0, adId, cid, ad_positionid, new IRequestCallback() {
+                        adLog(activity, gameAdInfo, 0, adId, cid, adPositionId, new IRequestCallback() {
                             @Override
                             public void onResponse(ResultInfo resultInfo) {
                                 if (resultInfo.isSuccess()) {
                                     Logger.i("ad log onAdReward success");
-                                    iAdLoadCallback.onAdReward(ad_positionid);
+                                    iAdLoadCallback.onAdReward(adPositionId);
                                 } else {
                                     Logger.e("ad log onAdReward error");
                                     iAdLoadCallback.onAdRewardError(resultInfo.msg);
@@ -1770,11 +1770,11 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                 }
 
                 @Override
-                public void onAdClick(String ad_positionid, int adId, int cid) {
+                public void onAdClick(String adPositionId, int adId, int cid) {
                     if (iAdLoadCallback != null) {
-                        iAdLoadCallback.onAdClick(ad_positionid);
+                        iAdLoadCallback.onAdClick(adPositionId);
                     }
-                    adLog(activity, gameAdInfo, 1, adId, cid, ad_positionid, new IRequestCallback() {
+                    adLog(activity, gameAdInfo, 1, adId, cid, adPositionId, new IRequestCallback() {
                         @Override
                         public void onResponse(ResultInfo resultInfo) {
                             if (resultInfo.isSuccess()) {
@@ -1789,9 +1789,9 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
 
 
                 @Override
-                public void onPlayComplete(String ad_positionid) {
+                public void onPlayComplete(String adPositionId) {
                     if (iAdLoadCallback != null) {
-                        iAdLoadCallback.onPlayComplete(ad_positionid);
+                        iAdLoadCallback.onPlayComplete(adPositionId);
                     }
                 }
 
@@ -1801,10 +1801,10 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
         }
     }
 
-    public void adLog(Context context, GameAdInfo gameAdInfo, int acType, int adId, int cid, String ad_positionid, IRequestCallback IRequestCallback) {
-        String acType_s = acType == 0 ? "show" : "click";
+    public void adLog(Context context, GameAdInfo gameAdInfo, int acType, int adId, int cid, String adPositionId, IRequestCallback callback) {
+        String action = acType == 0 ? "show" : "click";
         if (mPlatAdSdkImpl != null) {
-            RequestFuse.adLog(context, acType_s, cid, adId, ad_positionid, gameAdInfo.getRoleId(),
+            RequestFuse.adLog(context, action, cid, adId, adPositionId, gameAdInfo.getRoleId(),
                     gameAdInfo.getRoleName(),
                     gameAdInfo.getRoleLevel(),
                     FuseBackLoginInfo.getInstance().userId,
@@ -1812,7 +1812,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                     gameAdInfo.getCallbackUrl(),
                     gameAdInfo.getExtension(),
                     gameAdInfo.getSign(),
-                    IRequestCallback);
+                    callback);
         }
 
     }
@@ -1838,7 +1838,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
     }
 
     @Override
-    public void onInitSuccess(String s, String s1) {
+    public void onInitSuccess(String userId, String token) {
         //渠道初始化成功，可以执行聚合初始化
         if (channelId == PlatCIdMap.T1
                 || channelId == PlatCIdMap.ZhangGun
@@ -1849,8 +1849,8 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
     }
 
     @Override
-    public void onInitFailed(Integer integer, String s) {
-        Logger.e(String.format("渠道sdk初始化失败 %s-%s", integer, s));
+    public void onInitFailed(Integer code, String msg) {
+        Logger.e(String.format("渠道sdk初始化失败 %s-%s", code, msg));
     }
 
     private void onUserAgreedAgreement(Activity activity) {

@@ -13,5 +13,5 @@ public interface ChannelSDKCallBack {
     /**
      * sdk初始化失败
      */
-    void onInitFailed(Integer channelId, String formId);
+    void onInitFailed(Integer code, String msg);
 }
