@@ -1039,11 +1039,11 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                 @Override
                 public void onDownloadStateChanged(DownloadJob downloadJob, int state) {
                     Logger.d("apk onDownloadStateChanged state=" + state);
-                    if (state == 4) { //下载完成
+                    if (state == DownloadJob.STATE_FINISHED) { //下载完成
                         if (mHandler != null) {
                             mHandler.sendEmptyMessageDelayed(CODE_DOWN_SUCCESS, 0);
                         }
-                    } else if (state == 5 && mHandler != null) { //下载错误
+                    } else if (state == DownloadJob.STATE_ERROR && mHandler != null) { //下载错误
                         mHandler.sendEmptyMessageDelayed(CODE_DOWN_FAIL, 0);
                     }
                 }
