@@ -1299,8 +1299,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
         }
         if (mPlatCidSdkImpl.isCloud()) {
             Logger.i("cloud send pay msg to local");
-            GameChargeInfo cloudPayInfo = payInfo;
-            mPlatCidSdkImpl.cloudPay(new Gson().toJson(cloudPayInfo));
+            mPlatCidSdkImpl.cloudPay(new Gson().toJson(payInfo));
             return;
         }
         String newUserId = FuseBackLoginInfo.getInstance().userId;
@@ -1517,8 +1516,7 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
             @Override
             public void run() {
                 Logger.i("**** 用户角色在线统计开始执行 ****");
-                IRequestCallback reportHeartBeatResult = new ReportHeartBeatResult();
-                RequestFuse.reportUserHeartBeat(mActivity, 60, FuseBackLoginInfo.getInstance().userId, reportHeartBeatResult);
+                RequestFuse.reportUserHeartBeat(mActivity, 60, FuseBackLoginInfo.getInstance().userId, new ReportHeartBeatResult());
             }
         }, 0, 60, TimeUnit.SECONDS);
     }
