@@ -404,8 +404,8 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
             public void run() {
                 final ArrayList<CacheOrderInfo> cacheOrderInfos = OrderDbUtils.queryAllData(context, userID);
                 if (cacheOrderInfos.size() > 0) {
-                    Handler mHandler = new Handler(context.getMainLooper());
-                    mHandler.post(new Runnable() {
+                    Handler handler = new Handler(context.getMainLooper());
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -2023,18 +2023,18 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
                 payLoadingDialog.dismiss();
             }
             if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
-                PayBean mPayBean = PayBean.toBean(resultInfo.data);
-                if (mPayBean == null) {
+                PayBean payBean = PayBean.toBean(resultInfo.data);
+                if (payBean == null) {
                     payInfo.setOrderId("");
                     payInfo.setPayInside("");
                     payInfo.setChannelNotifyUrl("");
                     Toast.toastInfo(mActivity, "获取充值信息异常");
                     return;
                 }
-                payInfo.setOrderId(mPayBean.orderId);
-                payInfo.setChannelNotifyUrl(mPayBean.channelNotifyUrl);
-                payInfo.setPayInside(mPayBean.payInside);
-                payInfo.setExtChannel(mPayBean.extChannelResp);
+                payInfo.setOrderId(payBean.orderId);
+                payInfo.setChannelNotifyUrl(payBean.channelNotifyUrl);
+                payInfo.setPayInside(payBean.payInside);
+                payInfo.setExtChannel(payBean.extChannelResp);
 
                 CacheOrderInfo cacheOrderInfo = OrderDbUtils.queryData(mActivity, payInfo.getOrderId());
                 if (cacheOrderInfo == null || cacheOrderInfo.getStatus() != 2) {
