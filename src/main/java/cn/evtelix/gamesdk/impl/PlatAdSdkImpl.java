@@ -29,11 +29,11 @@ import org.json.JSONObject;
  */
 public class PlatAdSdkImpl {
 
-    private HashMap<Integer, IAd> iAdHashMap = new HashMap<>();
+    private HashMap<Integer, IAd> adMap = new HashMap<>();
     /**
      * Channel id to its adapter ids in priority order; the first entry is the default adapter.
      */
-    private HashMap<Integer, List<Integer>> iAdMap = new HashMap<>();
+    private HashMap<Integer, List<Integer>> channelAdIds = new HashMap<>();
     /**
      * Server-supplied ad settings keyed by ad type; a later setAdInfo for the same type replaces
      * the earlier one.
@@ -61,61 +61,61 @@ public class PlatAdSdkImpl {
             case PlatCIdMap.OppoAd:
             case PlatCIdMap.Oppo:
                 // oppo
-                iAdHashMap.put(44, PlatAdGenerator.getAd(context, 44));
+                adMap.put(44, PlatAdGenerator.getAd(context, 44));
                 adList.clear();
                 adList.add(44);
-                iAdMap.put(cid, adList);
+                channelAdIds.put(cid, adList);
                 break;
             // The only channel with two adapters; 15 comes first and is the default.
             case PlatCIdMap.Evtelix:
                 // evtelix
-                iAdHashMap.put(15, PlatAdGenerator.getAd(context, 15));
-                iAdHashMap.put(8, PlatAdGenerator.getAd(context, 8));
+                adMap.put(15, PlatAdGenerator.getAd(context, 15));
+                adMap.put(8, PlatAdGenerator.getAd(context, 8));
                 adList.clear();
                 adList.add(15);
                 adList.add(8);
-                iAdMap.put(cid, adList);
+                channelAdIds.put(cid, adList);
                 break;
             case PlatCIdMap.Vivo:
                 // vivo
-                iAdHashMap.put(43, PlatAdGenerator.getAd(context, 43));
+                adMap.put(43, PlatAdGenerator.getAd(context, 43));
                 adList.clear();
                 adList.add(43);
-                iAdMap.put(cid, adList);
+                channelAdIds.put(cid, adList);
                 break;
             case PlatCIdMap.Huawei:
                 // huawei
-                iAdHashMap.put(39, PlatAdGenerator.getAd(context, 39));
+                adMap.put(39, PlatAdGenerator.getAd(context, 39));
                 adList.clear();
                 adList.add(39);
-                iAdMap.put(cid, adList);
+                channelAdIds.put(cid, adList);
                 break;
             case PlatCIdMap.MI:
                 // xiaomi
-                iAdHashMap.put(41, PlatAdGenerator.getAd(context, 41));
+                adMap.put(41, PlatAdGenerator.getAd(context, 41));
                 adList.clear();
                 adList.add(41);
-                iAdMap.put(cid, adList);
+                channelAdIds.put(cid, adList);
                 break;
             case PlatCIdMap.UC:
                 // uc
-                iAdHashMap.put(40, PlatAdGenerator.getAd(context, 40));
+                adMap.put(40, PlatAdGenerator.getAd(context, 40));
                 adList.clear();
                 adList.add(40);
-                iAdMap.put(cid, adList);
+                channelAdIds.put(cid, adList);
                 break;
             case PlatCIdMap.M4399:
                 // 4399
-                iAdHashMap.put(42, PlatAdGenerator.getAd(context, 42));
+                adMap.put(42, PlatAdGenerator.getAd(context, 42));
                 adList.clear();
                 adList.add(42);
-                iAdMap.put(cid, adList);
+                channelAdIds.put(cid, adList);
                 break;
         }
     }
 
     public void initApplication(Application application) {
-        for (IAd adAdapter : iAdHashMap.values()) {
+        for (IAd adAdapter : adMap.values()) {
             // Only adapters that also implement IApplication get the Application hook; null
             // entries fail the instanceof test and are skipped.
             if (adAdapter instanceof IApplication) {
@@ -126,7 +126,7 @@ public class PlatAdSdkImpl {
     }
 
     public void init(Activity activity) {
-        for (IAd adAdapter : iAdHashMap.values()) {
+        for (IAd adAdapter : adMap.values()) {
             // getAd may return null, for example when an adapter is missing, so null entries are
             // skipped.
             if (adAdapter != null) {
@@ -137,14 +137,14 @@ public class PlatAdSdkImpl {
     }
 
     public void loadVideo(Activity activity, GameAdInfo adInfo, IAdServerLoadCallback callback) {
-        List<Integer> idList = iAdMap.get(channelId);  //当前渠道对应的广告通道集合
+        List<Integer> idList = channelAdIds.get(channelId);  //当前渠道对应的广告通道集合
 
         if (idList != null && !idList.isEmpty()) {
-            Logger.e("adMap: " + iAdHashMap.toString());
+            Logger.e("adMap: " + adMap.toString());
 
             // The first adapter must exist even when the server names another one; otherwise
             // nothing loads.
-            IAd iAd = iAdHashMap.get(idList.get(0));  //取当前渠道集合中的第一个
+            IAd iAd = adMap.get(idList.get(0));  //取当前渠道集合中的第一个
             if (iAd != null) {
                 //从云控中获取的广告信息
                 ChannelAdInfo channelAdInfo = adInfoMap.get(AdType.REWARD_VIDEO.getType());
@@ -152,8 +152,8 @@ public class PlatAdSdkImpl {
                     int adChannel = channelAdInfo.getAdChannel();
                     // The server's adChannel is used only if this channel registered that adapter;
                     // otherwise the default stays and channelAdInfo is still passed through.
-                    if (iAdHashMap.get(adChannel) != null) {
-                        iAd = iAdHashMap.get(adChannel);
+                    if (adMap.get(adChannel) != null) {
+                        iAd = adMap.get(adChannel);
                         Logger.i("loadVideo platform: " + adChannel);
                     }
                 } else {
