@@ -22,8 +22,8 @@ public class CacheOrder implements CacheOrderInfo.CacheOrderCallback {
     private final Activity mActivity;
     private final PlatFormSdkImpl mPlatFormSdkImpl;
 
-    public CacheOrder(PlatFormSdkImpl platformCallback, Activity activity) {
-        this.mPlatFormSdkImpl = platformCallback;
+    public CacheOrder(PlatFormSdkImpl platFormSdkImpl, Activity activity) {
+        this.mPlatFormSdkImpl = platFormSdkImpl;
         this.mActivity = activity;
     }
 

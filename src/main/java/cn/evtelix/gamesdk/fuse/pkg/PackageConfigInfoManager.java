@@ -16,19 +16,19 @@ import cn.evtelix.gamesdk.fuse.pkg.model.PackageConfigInfo;
 public class PackageConfigInfoManager {
 
     public static PackageConfigInfo getPackInfo(Context context) {
-        PackageConfigInfo builder = new PackageConfigInfo();
+        PackageConfigInfo packageConfigInfo = new PackageConfigInfo();
         // Only cid 1 and 249 try the channel-package readers; any other cid goes straight to local
         // config.
         boolean needTf = ParamsUtils.getCid(context) == PlatCIdMap.Evtelix || ParamsUtils.getCid(context) == PlatCIdMap.SWHT;
         if (needTf) {
             //尝试获取抖音包信息
-            builder = (new HumeInfo(context)).build();
-            if (builder.isSuccess()) {
+            packageConfigInfo = (new HumeInfo(context)).build();
+            if (packageConfigInfo.isSuccess()) {
                 Logger.i("PackageInfoManager init by hume");
             } else {
                 //尝试获取瓦力包
-                builder = (new WalleInfo(context)).build();
-                if (builder.isSuccess()) {
+                packageConfigInfo = (new WalleInfo(context)).build();
+                if (packageConfigInfo.isSuccess()) {
                     Logger.i("PackageInfoManager init by wallet");
                 }
             }
@@ -36,12 +36,12 @@ public class PackageConfigInfoManager {
             Logger.i("PackageInfoManager needTf false" );
         }
         // LocalInfo always reports success, so the returned config is never left empty.
-        if (!builder.isSuccess()) {
+        if (!packageConfigInfo.isSuccess()) {
             Logger.i("PackageInfoManager init by local");
             //取本地默认配置
-            builder = (new LocalInfo(context)).build();
+            packageConfigInfo = (new LocalInfo(context)).build();
         }
-        Logger.i("PackageInfoManager init to" + builder);
-        return builder;
+        Logger.i("PackageInfoManager init to" + packageConfigInfo);
+        return packageConfigInfo;
     }
 }
