@@ -36,12 +36,12 @@ public class ImplCallbackHandler implements ImplCallback {
     }
 
     @Override
-    public void getOrderId(JSONObject result, GameChargeInfo gameChargeInfo, IRequestCallback callback1) {
+    public void getOrderId(JSONObject result, GameChargeInfo gameChargeInfo, IRequestCallback requestCallback) {
 
     }
 
     @Override
-    public void registerReport(String str) {
+    public void registerReport(String msg) {
         impl.registerReport(mActivity);
     }
 
@@ -64,7 +64,7 @@ public class ImplCallbackHandler implements ImplCallback {
     }
 
     @Override
-    public void onLoginSuccess(JSONObject result, String channelName, Handler mActivityHandler) {
+    public void onLoginSuccess(JSONObject result, String channelName, Handler channelHandler) {
         // For the cloud channel, the stored FuseBackLoginInfo goes straight to the game, with no
         // cloud message and no local verification.
         if ("cloud".equals(channelName)) {
@@ -96,7 +96,7 @@ public class ImplCallbackHandler implements ImplCallback {
             Logger.i("isCloudChannel " + impl.isCloudChannel());
             // Verification runs whether or not the cloud message succeeded, because the catch
             // block only logs.
-            ResultNotify.userLoginVerify(mActivity, impl, callback, result, channelName, mActivityHandler, impl.isCloudChannel());
+            ResultNotify.userLoginVerify(mActivity, impl, callback, result, channelName, channelHandler, impl.isCloudChannel());
         }
     }
 
