@@ -47,7 +47,7 @@ public class ResultNotify {
     /**
      * 登录服务器验证
      */
-    public static void userLoginVerify(final Activity activity, final FuseSdkImpl impl, final IGameSdkCallback callback, JSONObject extChannel, String memo, final Handler channelSdkHandler, final boolean channelSendPlatform) {
+    public static void userLoginVerify(final Activity activity, final FuseSdkImpl impl, final IGameSdkCallback callback, JSONObject extChannel, String channelName, final Handler channelSdkHandler, final boolean channelSendPlatform) {
         // The callback may arrive after the activity is gone; activity and callback are captured
         // and used without checks.
         RequestFuse.userLoginVerify(activity, extChannel, new IRequestCallback() {
@@ -176,14 +176,14 @@ public class ResultNotify {
                             v.setEnabled(false);
                             // Delay in milliseconds, long enough for the short toast to be seen
                             // before the process ends.
-                            int a = 1000;
+                            int delayMillis = 1000;
                             Toast.makeText(activity, "即将退出游戏", Toast.LENGTH_SHORT).show();
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     System.exit(0);
                                 }
-                            }, a);
+                            }, delayMillis);
                         }
                     });
 
@@ -211,14 +211,14 @@ public class ResultNotify {
                             if (tipsDialog != null) {
                                 tipsDialog.dismiss();
                             }
-                            int a = 1000;
+                            int delayMillis = 1000;
                             Toast.makeText(activity, "即将退出游戏", Toast.LENGTH_SHORT).show();
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     System.exit(0);
                                 }
-                            }, a);
+                            }, delayMillis);
                         }
                     });
                     tipsDialog.show();
