@@ -251,7 +251,7 @@ public class FuseSdkVivo implements IFuse, IRole, IOrder, IActivityCycle, ISplas
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         mActivity = activity;
     }
 
@@ -266,7 +266,7 @@ public class FuseSdkVivo implements IFuse, IRole, IOrder, IActivityCycle, ISplas
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         mActivity = activity;
     }
 
@@ -453,9 +453,9 @@ public class FuseSdkVivo implements IFuse, IRole, IOrder, IActivityCycle, ISplas
     private void fillRealName(){
         VivoUnionSDK.fillRealNameInfo(mActivity, new FillRealNameCallback() {
             @Override
-            public void onRealNameStatus(int i) {
+            public void onRealNameStatus(int status) {
                 // Each known status only shows a short toast; codes outside 0 to 5 are ignored.
-                switch (i) {
+                switch (status) {
                     case 0: {//用户已实名制
                         Toast.makeText(mActivity,"用户已实名制",0).show();
                         break;
