@@ -457,27 +457,27 @@ public class FuseSdkVivo implements IFuse, IRole, IOrder, IActivityCycle, ISplas
                 // Each known status only shows a short toast; codes outside 0 to 5 are ignored.
                 switch (status) {
                     case 0: {//用户已实名制
-                        Toast.makeText(mActivity,"用户已实名制",0).show();
+                        Toast.makeText(mActivity,"用户已实名制",Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case 1: {//实名制成功
-                        Toast.makeText(mActivity,"实名制成功",0).show();
+                        Toast.makeText(mActivity,"实名制成功",Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case 2: {//实名制失败
-                        Toast.makeText(mActivity,"实名制失败",0).show();
+                        Toast.makeText(mActivity,"实名制失败",Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case 3:{//实名状态未知
-                        Toast.makeText(mActivity,"实名状态未知",0).show();
+                        Toast.makeText(mActivity,"实名状态未知",Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case 4:{//apk版本不支持
-                        Toast.makeText(mActivity,"apk版本不支持，请去应用商店更新vivo服务安全插件",0).show();
+                        Toast.makeText(mActivity,"apk版本不支持，请去应用商店更新vivo服务安全插件",Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case 5:{//非vivo手机不支持
-                        Toast.makeText(mActivity,"非vivo手机不支持",0).show();
+                        Toast.makeText(mActivity,"非vivo手机不支持",Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
