@@ -45,8 +45,6 @@ import com.vivo.unionsdk.open.VivoRealNameInfoCallback;
 import com.vivo.unionsdk.open.VivoRoleInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-import java.util.HashMap;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -118,8 +116,6 @@ public class FuseSdkVivo implements IFuse, IRole, IOrder, IActivityCycle, ISplas
      * is built with an empty signature.
      */
     public static VivoPayInfo createPayInfo(String openid, GameChargeInfo gameChargeInfo) {
-        VivoPayInfo vivoPayInfo;
-        HashMap<String, String> extMap = new HashMap<String, String>();
         String orderSign = "";
         String extraJson = gameChargeInfo.getExtChannel();
         Logger.e(TAG + " " + gameChargeInfo.toString());
@@ -131,7 +127,7 @@ public class FuseSdkVivo implements IFuse, IRole, IOrder, IActivityCycle, ISplas
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        vivoPayInfo = new VivoPayInfo.Builder()
+        return new VivoPayInfo.Builder()
                 .setAppId(VivoUnionHelper.getAppId())  // 设置支付参数app_id
                 .setCpOrderNo(gameChargeInfo.getOrderId())  // 设置订单号
                 .setExtInfo(gameChargeInfo.getOrderId())   // 设置自定义信息
@@ -142,7 +138,6 @@ public class FuseSdkVivo implements IFuse, IRole, IOrder, IActivityCycle, ISplas
                 .setVivoSignature(orderSign)    //设置支付信息签名
                 .setExtUid(openid) //设置vivo用户openId
                 .build();
-        return vivoPayInfo;
     }
 
     @Override
@@ -274,8 +269,7 @@ public class FuseSdkVivo implements IFuse, IRole, IOrder, IActivityCycle, ISplas
     public void initWelcomeActivity(Activity activity, final IWelcome iWelcome) {
 
         // No splash view is supplied; the null is handed to the welcome callback as is.
-        View view = null;
-        iWelcome.onLoadImage(view, getChannelName());
+        iWelcome.onLoadImage(null, getChannelName());
 
         // With a zero delay, onSuccess still runs after the current main-thread message, not
         // inline.
