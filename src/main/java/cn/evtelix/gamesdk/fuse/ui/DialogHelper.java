@@ -301,17 +301,17 @@ public class DialogHelper {
      * 可同意确定弹窗
      */
     public static TipsDialog confirmDialog(Context context, String cont,
-            View.OnClickListener onClickListener1, View.OnClickListener onClickListener2) {
+            View.OnClickListener confirmListener, View.OnClickListener reEnterListener) {
         if (context != null) {
             TipsDialog dialog = new TipsDialog(context, false, true);
             dialog.setTitleText(null);
             dialog.setContentText(cont);
             dialog.setLeftText("重新填写");
             dialog.setRightText("确定");
-            // The listeners are crossed on purpose of the names: the first listener goes to the
-            // right (confirm) button and the second to the left (re-enter) button.
-            dialog.setLeftListener(onClickListener2);
-            dialog.setRightListener(onClickListener1);
+            // The first listener goes to the right (confirm) button and the second to the left
+            // (re-enter) button.
+            dialog.setLeftListener(reEnterListener);
+            dialog.setRightListener(confirmListener);
             return dialog;
         }
         return null;
