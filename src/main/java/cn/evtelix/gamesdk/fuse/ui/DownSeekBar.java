@@ -42,7 +42,7 @@ public class DownSeekBar extends Dialog {
     private ImageView mIcon;
 
     private RelativeLayout rlDown;
-    private LinearLayout llps;
+    private LinearLayout llGoToWeb;
     private TextView tvGoToWeb;
     private TextView tvProgress;
     private View line;
@@ -86,7 +86,7 @@ public class DownSeekBar extends Dialog {
         mContent = findViewById(ResUtils.getResId(context, "hl_dialog_content", "id"));
         mTitle = findViewById(ResUtils.getResId(context, "hl_update_title", "id"));
         line = findViewById(ResUtils.getResId(context, "hl_dialog_line", "id"));
-        llps = findViewById(ResUtils.getResId(context, "hl_ll_do_to_web", "id"));
+        llGoToWeb = findViewById(ResUtils.getResId(context, "hl_ll_do_to_web", "id"));
         tvGoToWeb = findViewById(ResUtils.getResId(context, "hl_tv_do_to_web", "id"));
         tvProgress = findViewById(ResUtils.getResId(context, "hl_tv_progress", "id"));
         mIcon = findViewById(ResUtils.getResId(context, "hl_update_icon", "id"));
@@ -98,7 +98,7 @@ public class DownSeekBar extends Dialog {
             }
         });
         rlDown.setVisibility(View.GONE);
-        llps.setVisibility(View.GONE);
+        llGoToWeb.setVisibility(View.GONE);
         //加下划线
         tvGoToWeb.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         //设置图标
@@ -156,11 +156,11 @@ public class DownSeekBar extends Dialog {
                 //下载完成
                 mSpeed.setText("下载完成");
                 btnRight.setText("安装");
-                llps.setVisibility(View.GONE);
+                llGoToWeb.setVisibility(View.GONE);
                 break;
             case 2:
                 rlDown.setVisibility(View.VISIBLE);
-                llps.setVisibility(View.GONE);
+                llGoToWeb.setVisibility(View.GONE);
                 btnLeft.setVisibility(View.GONE);
                 line.setVisibility(View.GONE);
                 btnRight.setText("下载中");

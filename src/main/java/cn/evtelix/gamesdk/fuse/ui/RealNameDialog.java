@@ -154,14 +154,14 @@ public class RealNameDialog extends Dialog {
 
         @Override
         public void onTextChanged(View v, CharSequence s, int start, int before, int count) {
-            String editData2 = s.toString();
-            String s1 = stringFilterName(s.toString());
+            String text = s.toString();
+            String filtered = stringFilterName(s.toString());
             // setText fires onTextChanged again. The equality check ends that second pass, so the
             // filter does not recurse. Example: typing "张a三1" becomes "张三", and the cursor moves
             // to the end.
-            if (!editData2.equals(s1)) {  //这里的if是为了不循环
-                etIdName.setText(s1);
-                etIdName.setSelection(s1.length());
+            if (!text.equals(filtered)) {  //这里的if是为了不循环
+                etIdName.setText(filtered);
+                etIdName.setSelection(filtered.length());
             }
         }
 
@@ -376,9 +376,9 @@ public class RealNameDialog extends Dialog {
     }
 
 
-    private boolean idCardValid(String IdCardNo) {
+    private boolean idCardValid(String idCardNo) {
         //是否是身份证
-        if (IdCardNo.matches("(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$)")) {
+        if (idCardNo.matches("(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$)")) {
 
             return true;
         } else {

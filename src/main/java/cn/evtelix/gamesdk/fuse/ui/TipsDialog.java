@@ -70,7 +70,7 @@ public class TipsDialog extends Dialog {
         content = view.findViewById(ResUtils.getResId(context, "hl_dialog_content", "id"));
         contentMinute = view.findViewById(ResUtils.getResId(context, "hl_dialog_content_minute", "id"));
         left = view.findViewById(ResUtils.getResId(context, "hl_core_dialog_left", "id"));
-        View h_line = view.findViewById(ResUtils.getResId(context, "hl_core_dialog_action_line", "id"));
+        View actionLine = view.findViewById(ResUtils.getResId(context, "hl_core_dialog_action_line", "id"));
         right = view.findViewById(ResUtils.getResId(context, "hl_core_dialog_right", "id"));
         if (!isShowIV) {
             close.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class TipsDialog extends Dialog {
         // stray line beside it.
         if (!isShowRight) {
             right.setVisibility(View.GONE);
-            h_line.setVisibility(View.GONE);
+            actionLine.setVisibility(View.GONE);
         }
         close.setOnClickListener(new View.OnClickListener() {
             @Override
