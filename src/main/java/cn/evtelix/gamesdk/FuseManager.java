@@ -69,17 +69,17 @@ public class FuseManager {
    */
   public static Object callback(
       String api, Class<?>[] parameterTypes, Object[] parameterValues) {
-    Object obj = null;
+    Object result = null;
     try {
       Method method = clzFuseManager.getMethod(api, parameterTypes);
 
-      obj = method.invoke(fuseManager, parameterValues);
+      result = method.invoke(fuseManager, parameterValues);
 
     } catch (Exception e) {
       e.printStackTrace();
       Logger.e(e.getMessage());
     }
 
-    return obj;
+    return result;
   }
 }

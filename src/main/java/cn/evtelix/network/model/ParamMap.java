@@ -134,7 +134,7 @@ public class ParamMap {
     /**
      * Empty or null input becomes "none".
      */
-    private static String encode(String mac) {
-        return TextUtils.isEmpty(mac) ? "none" : mac;
+    private static String encode(String value) {
+        return TextUtils.isEmpty(value) ? "none" : value;
     }
 }

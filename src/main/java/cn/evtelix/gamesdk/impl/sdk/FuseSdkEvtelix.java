@@ -136,7 +136,7 @@ public class FuseSdkEvtelix implements IFuse, IRole, IActivityCycle, IDevices, I
     }
 
     @Override
-    public void setPrePayOrderInfo(GameChargeInfo GameChargeInfo) {
+    public void setPrePayOrderInfo(GameChargeInfo chargeInfo) {
 
     }
 
