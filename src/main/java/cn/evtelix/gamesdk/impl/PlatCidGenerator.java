@@ -150,8 +150,8 @@ public class PlatCidGenerator {
      */
     public static IFuse getIFuse(String className, String tag) {
         try {
-            Class<?> mClass = Class.forName(className);
-            return (IFuse) mClass.newInstance();
+            Class<?> clazz = Class.forName(className);
+            return (IFuse) clazz.newInstance();
         } catch (ClassNotFoundException e) {
             Logger.e(tag + " getIFuse ClassNotFoundException " + e.getMessage());
         } catch (RuntimeException e) {
