@@ -1,5 +1,6 @@
 package cn.evtelix.network.model;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -48,7 +49,7 @@ public class ParamMap {
             // With init false, placeholders are written ("" or "0" for imei) and isDefaultInit
             // stays false, so a later call with init true overwrites them.
             paramMap.put("operators", init ? DeviceInfoUtils.getSimOperator(context) : "");
-            paramMap.put("imei", init && PermissionManager.getInstance().checkSelfPermission(context, "android.permission.READ_PHONE_STATE") ? DeviceInfoUtils.getImei(context) : "0");
+            paramMap.put("imei", init && PermissionManager.getInstance().checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ? DeviceInfoUtils.getImei(context) : "0");
             paramMap.put("imsi", init ? DeviceInfoUtils.getImsi(context) : "");
             paramMap.put("device_id", init ? DeviceInfoUtils.getAndroidDeviceId(context) : "");
             paramMap.put("serial_number", init ? DeviceInfoUtils.getSerialNumber() : "");

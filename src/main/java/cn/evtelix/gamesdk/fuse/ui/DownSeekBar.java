@@ -174,9 +174,8 @@ public class DownSeekBar extends Dialog {
                 @Override
                 public void onClick(View v) {
                     Intent viewIntent = new Intent();
-                    // This is Intent.ACTION_VIEW. The new-task flag is needed because mContext may
-                    // not be an Activity.
-                    viewIntent.setAction("android.intent.action.VIEW");
+                    // The new-task flag is needed because mContext may not be an Activity.
+                    viewIntent.setAction(Intent.ACTION_VIEW);
                     viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     viewIntent.setData(Uri.parse(apkUrl));
                     mContext.startActivity(viewIntent);
