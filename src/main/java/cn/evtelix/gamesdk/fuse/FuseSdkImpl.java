@@ -1313,8 +1313,8 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
         Logger.i("realNameStatus : " + realNameStatus);
         Logger.i("hasRealName : " + hasRealName);
         boolean isSoftCharge = false;
-        if (ParamMap.get("cid").equals("1")
-                || ParamMap.get("cid").equals("249")) {
+        if (ParamMap.get("cid").equals(String.valueOf(PlatCIdMap.Evtelix))
+                || ParamMap.get("cid").equals(String.valueOf(PlatCIdMap.SWHT))) {
             isSoftCharge = true;
         }
 
@@ -1367,8 +1367,8 @@ public class FuseSdkImpl implements ChannelSDKCallBack {
         if (TextUtils.isEmpty(payInfo.getProductDesc())) {
             payInfo.setProductDesc(payInfo.getProductName());
         }
-        boolean isSoft = ParamMap.get("cid").equals("1")
-                || ParamMap.get("cid").equals("249");
+        boolean isSoft = ParamMap.get("cid").equals(String.valueOf(PlatCIdMap.Evtelix))
+                || ParamMap.get("cid").equals(String.valueOf(PlatCIdMap.SWHT));
         if (isSoft) {
             Logger.i("show payLoadingDialog");
             if (payLoadingDialog != null && payLoadingDialog.isShowing()) {
