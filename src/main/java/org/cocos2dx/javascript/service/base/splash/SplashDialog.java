@@ -11,8 +11,8 @@ public class SplashDialog extends DxDialog {
     /**
      * Dialog shell around DxDialog; dismiss adds nothing to the base behavior.
      */
-    public SplashDialog(Context paramContext, Class<?> paramClass) {
-        super(paramContext, paramClass);
+    public SplashDialog(Context context, Class<?> cls) {
+        super(context, cls);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class SplashView extends BaseView {
 
         setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         String str = "daxiang/drawable/screenBg.png";
-        Bitmap bitmap1 = getImageFromAssetsFile(str);
-        Drawable background = new BitmapDrawable(this.mContext.getResources(), bitmap1);
+        Bitmap bitmap = getImageFromAssetsFile(str);
+        Drawable background = new BitmapDrawable(this.mContext.getResources(), bitmap);
         this.setBackground(background);
 
 
@@ -45,22 +45,22 @@ public class SplashView extends BaseView {
      * Returns null when the asset can't be opened; decodeStream also gives null for undecodable
      * data.
      */
-    private Bitmap getImageFromAssetsFile(String paramString)
+    private Bitmap getImageFromAssetsFile(String fileName)
     {
-        Bitmap localObject=null;
-        AssetManager localAssetManager = getResources().getAssets();
+        Bitmap bitmap=null;
+        AssetManager assetManager = getResources().getAssets();
         try
         {
-            InputStream localInputStream = localAssetManager.open(paramString);
-            localObject = BitmapFactory.decodeStream(localInputStream);
+            InputStream inputStream = assetManager.open(fileName);
+            bitmap = BitmapFactory.decodeStream(inputStream);
             // The stream is not closed if decodeStream throws an unchecked exception.
-            localInputStream.close();
+            inputStream.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            localIOException.printStackTrace();
+            e.printStackTrace();
         }
-        return localObject;
+        return bitmap;
     }
 
 }
