@@ -33,8 +33,7 @@ public class SplashView extends BaseView {
     private void initLayout(){
 
         setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        String str = "daxiang/drawable/screenBg.png";
-        Bitmap bitmap = getImageFromAssetsFile(str);
+        Bitmap bitmap = getImageFromAssetsFile("daxiang/drawable/screenBg.png");
         Drawable background = new BitmapDrawable(this.mContext.getResources(), bitmap);
         this.setBackground(background);
 
