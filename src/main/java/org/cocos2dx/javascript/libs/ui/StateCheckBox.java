@@ -34,8 +34,7 @@ public class StateCheckBox extends RelativeLayout {
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.RIGHT_OF, 0xee01);
-		// -1 is RelativeLayout.TRUE, which switches the rule on.
-		lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		addView(mTv, lp);
 
 		setFocusable(true);

@@ -28,11 +28,11 @@ public class SplashView extends BaseView {
     }
 
     /**
-     * Fills the parent (-1 is MATCH_PARENT) and uses a bitmap from assets as the background.
+     * Fills the parent and uses a bitmap from assets as the background.
      */
     private void initLayout(){
 
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         Bitmap bitmap = getImageFromAssetsFile("daxiang/drawable/screenBg.png");
         Drawable background = new BitmapDrawable(this.mContext.getResources(), bitmap);
         this.setBackground(background);
