@@ -49,21 +49,21 @@ public class Play800SdkWrapper extends SDKClass {
      * Builds the charge request for the payment SDK and signs it with an MD5 over its fields and
      * the key.
      */
-    private GameChargeInfo getGameChargeInfo(PayReq Pair) {
+    private GameChargeInfo getGameChargeInfo(PayReq payReq) {
         GameChargeInfo gameChargeInfo = new GameChargeInfo();
-        String productId = Pair.getProductId();
-        String productName = Pair.getProductName();
-        String productDesc = Pair.getProductDesc();
+        String productId = payReq.getProductId();
+        String productName = payReq.getProductName();
+        String productDesc = payReq.getProductDesc();
         // Throws NumberFormatException if the price string isn't an integer.
-        int price = Integer.parseInt(Pair.getnPrice());
-        String orderId = Pair.getOrderId();
-        String extraInfo=Pair.getExtraInfo();
+        int price = Integer.parseInt(payReq.getnPrice());
+        String orderId = payReq.getOrderId();
+        String extraInfo=payReq.getExtraInfo();
 
-        String roleId=Pair.getRoleId();
-        String roleLevel=Pair.getRoleLevel();
-        String roleName=Pair.getRoleName();
-        String serverId=Pair.getServerId();
-        String serverName=Pair.getServerName();
+        String roleId=payReq.getRoleId();
+        String roleLevel=payReq.getRoleLevel();
+        String roleName=payReq.getRoleName();
+        String serverId=payReq.getServerId();
+        String serverName=payReq.getServerName();
 
 
         gameChargeInfo.setRoleId(roleId);
@@ -157,8 +157,8 @@ public class Play800SdkWrapper extends SDKClass {
     }
 
     @Override
-    public void init(Context paramContext) {
-        super.init(paramContext);
+    public void init(Context context) {
+        super.init(context);
         DxLog.d(Tag, "play800 init");
 
         GameInitInfo info = new GameInitInfo();
@@ -338,8 +338,8 @@ public class Play800SdkWrapper extends SDKClass {
     }
 
     @Override
-    public void login(LoginReq loginReq, ILoginRespListener paramILoginRespListener) {
-        super.login(loginReq, paramILoginRespListener);
+    public void login(LoginReq loginReq, ILoginRespListener loginRespListener) {
+        super.login(loginReq, loginRespListener);
 
         DxLog.d(Tag, "play800sdk onLogin");
 
@@ -369,22 +369,22 @@ public class Play800SdkWrapper extends SDKClass {
                 public void run() {
                     // The listener is stored on the UI thread just before the SDK login so
                     // loginOnFinish can find it.
-                    myLoginRespListener = paramILoginRespListener;
+                    myLoginRespListener = loginRespListener;
                     EvtelixPlaySdk.getInstance().login(getCurrentActivity());
                 }
             });
         }else{
             // Code 4 means init never succeeded within the wait.
             LoginResp loginResp=new LoginResp(4,"初始化失败",null);
-            onUserLoginCallback(loginResp, paramILoginRespListener);
+            onUserLoginCallback(loginResp, loginRespListener);
         }
     }
 
     @Override
-    public void logout(ILogoutRespListenner paramILogoutRespListenner) {
+    public void logout(ILogoutRespListenner logoutRespListener) {
         DxLog.d(Tag,"logout 000");
         // Kept until reLoginByFloatWindow reports back, then cleared there.
-        myLogoutRespListenner = paramILogoutRespListenner;
+        myLogoutRespListenner = logoutRespListener;
         EvtelixPlaySdk.getInstance().reLogin(this.getCurrentActivity());
     }
 
@@ -405,15 +405,15 @@ public class Play800SdkWrapper extends SDKClass {
      * The pay listener is kept for payOnFinish, which hands it the pay page's result.
      */
     @Override
-    public void pay(PayReq Pair, IPayRespListener paramIPayRespListener) {
+    public void pay(PayReq payReq, IPayRespListener payRespListener) {
 
-        DxLog.d(Tag, Pair.toString());
+        DxLog.d(Tag, payReq.toString());
 
         RunMainUI(new Runnable() {
             @Override
             public void run() {
-                myPayRespListener = paramIPayRespListener;
-                EvtelixPlaySdk.getInstance().pay(getCurrentActivity(), getGameChargeInfo(Pair));
+                myPayRespListener = payRespListener;
+                EvtelixPlaySdk.getInstance().pay(getCurrentActivity(), getGameChargeInfo(payReq));
             }
         });
     }
