@@ -283,8 +283,8 @@ public class Play800SdkWrapper extends SDKClass {
 
             JSONObject resultJsonObject = new JSONObject();
             // Uses the platform default charset; NO_WRAP keeps the Base64 on one line.
-            String encryptData = Base64.encodeToString(tempData.toString().getBytes(), Base64.NO_WRAP);
-            resultJsonObject.put("data", encryptData);
+            String encodedData = Base64.encodeToString(tempData.toString().getBytes(), Base64.NO_WRAP);
+            resultJsonObject.put("data", encodedData);
 
             resultJsonObject.put("id", EvtelixPlaySdk.getInstance().getCurrentUserId());
             resultJsonObject.put("name", userId);
