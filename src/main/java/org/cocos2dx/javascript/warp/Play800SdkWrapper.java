@@ -267,8 +267,6 @@ public class Play800SdkWrapper extends SDKClass {
             String userId = playjson.getString("user_id");
             String sessionId = playjson.getString("cp_sign");
 
-            JSONObject mywxdata = new JSONObject();
-
             String site = SDKWrapper.getInstance().getChannelValue("dx_site");
             String channel = SDKWrapper.getInstance().getChannelValue("dx_channel");
 
