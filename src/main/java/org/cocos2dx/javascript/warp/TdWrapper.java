@@ -137,12 +137,12 @@ public class TdWrapper extends SDKClass {
 
             DxLog.d(Tag + ":eventId:", eventId);
             if (json.has("eventData")) {
-                JSONObject object = json.getJSONObject("eventData");
+                JSONObject eventData = json.getJSONObject("eventData");
                 // getJSONObject never returns JSONObject.NULL, so this always logs the second
                 // string.
-                DxLog.d(Tag + ":eventId2:", object == JSONObject.NULL ? "sss" : "sssssss");
+                DxLog.d(Tag + ":eventId2:", eventData == JSONObject.NULL ? "sss" : "sssssss");
                 // Raw Map: keys and value types are whatever Util.jsonToMap produces.
-                Map map = Util.jsonToMap(object);
+                Map map = Util.jsonToMap(eventData);
                 DxLog.d(Tag + ":data:", map.toString());
 
             } else {
